@@ -46,6 +46,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.baseUtils.MyApplication;
 import com.daltalin.dyu.bluetooth.LFBluetootService;
+import com.daltalin.dyu.map.ActivitiesAcvitity;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -627,7 +628,7 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
         Log.d(TAG, "saveLocation==" + location);
 
         String current_start = String.valueOf(timeStart);
-        String current_distance = String.valueOf(totalDistance * 0.001);//单位米变成千米
+        String current_distance = String.valueOf(totalDistance);//单位：米
         String current_ntime = String.valueOf(time);
         String current_topSpeed = String.valueOf(topSpeed);
         String current_avgSpeed = String.valueOf(avg_speed);

@@ -55,6 +55,7 @@ import com.daltalin.dyu.R;
 import com.daltalin.dyu.baseUtils.MyApplication;
 import com.daltalin.dyu.bluetooth.BytesUtils;
 import com.daltalin.dyu.bluetooth.LFBluetootService;
+import com.daltalin.dyu.gaodemap.ChangeToHour;
 import com.daltalin.dyu.gaodemap.GPSInfo;
 import com.daltalin.dyu.gaodemap.GPSInfoService;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.baseUtils.MyApplication;
+import com.daltalin.dyu.gaodemap.ChangeToHour;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +164,7 @@ public class MyListViewAdapters extends BaseAdapter implements
                             Intent intent = new Intent();
                             intent.setClass(mContext, ActivitiesToHistory.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", bean.getDistance());
+                            bundle.putString("distance", Double.valueOf(bean.getDistance()) * 0.001 + "");// 存的是米，详情页要千米
                             bundle.putString("time", bean.getTime());
                             bundle.putString("timeInterval", bean.getTimeInterval());
                             bundle.putString("topSpeed", bean.getTopSpeed());

@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 获取版本好url
      **/
-    String url = "http://203.0.113.10/DYU/Model/user.php";
+    String url = Constants.MY_BASE_URL + "user.php";
     int batteryIcon[] = {
             R.mipmap.cell0, R.mipmap.cell5, R.mipmap.cell10, R.mipmap.cell15,
             R.mipmap.cell20, R.mipmap.cell25, R.mipmap.cell30, R.mipmap.cell35,
@@ -187,6 +187,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         roundProgressBar.setProgress(5);
         //车辆类型设置
         vehicle_mode(vehicle_type);
+        thread.start();
+        try {
+            info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            checkVersion();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -281,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      **/
     private void updateApp() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("http://203.0.113.10/DYU.apk"));
+        intent.setData(Uri.parse(Constants.APK_URL));
         startActivity(intent);
     }
 
