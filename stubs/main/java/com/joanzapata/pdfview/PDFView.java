@@ -30,7 +30,7 @@ public class PDFView extends View {
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.BLACK);
-        paint.setTextSize(40);
+        paint.setTextSize(24);
     }
 
     public Configurator fromAsset(String assetName) {
