@@ -1,12 +1,11 @@
 // Stand-in for AMap's 3D map SDK class AMap (the map renderer is not on these machines). It keeps
-// what is added to the map (markers, polylines) and the camera, clear() empties the map, and the
-// location layer, once enabled with a LocationSource set, calls the source's activate(); each
-// location the source then reports moves the camera onto it, as the blue dot following the phone.
+// what is added to the map (markers, polylines), clear() empties the map, and the location layer,
+// once enabled with a LocationSource set, calls the source's activate(). Nothing is drawn: camera
+// moves and styles have no effect.
 package com.amap.api.maps;
 
 import android.location.Location;
 
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -21,18 +20,14 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private MyLocationStyle myLocationStyle;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private boolean locationActivated;
-    private float cameraZoom = 10;
-    private LatLng cameraTarget;
-    private int mapTextZIndex;
 
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
-            cameraTarget = new LatLng(location.getLatitude(), location.getLongitude());
+            // the blue dot following the phone: nothing to draw
         }
     };
 
@@ -41,7 +36,6 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setLocationSource(LocationSource source) {
@@ -52,10 +46,6 @@ public class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         updateLocationLayer();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Activates the source when the layer is on and a source is set; deactivates it when the layer goes off. */
@@ -73,29 +63,19 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraZoom = update.zoom;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
     }
 
     public void setMapTextZIndex(int zIndex) {
-        mapTextZIndex = zIndex;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker();
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }

@@ -1,11 +1,5 @@
-// Stand-in for AMap's 3D map SDK class CameraUpdate: a camera move, here a zoom level to move to.
+// Stand-in for AMap's 3D map SDK class CameraUpdate: a camera move (the stand-in map draws nothing).
 package com.amap.api.maps;
 
 public final class CameraUpdate {
-
-    final float zoom;
-
-    CameraUpdate(float zoom) {
-        this.zoom = zoom;
-    }
 }

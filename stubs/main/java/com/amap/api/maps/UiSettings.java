@@ -1,15 +1,8 @@
-// Stand-in for AMap's 3D map SDK class UiSettings: keeps whether the my-location button shows.
+// Stand-in for AMap's 3D map SDK class UiSettings: the map's controls (the stand-in map shows none).
 package com.amap.api.maps;
 
 public class UiSettings {
 
-    private boolean myLocationButtonEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -1,18 +1,14 @@
-// Stand-in for AMap's 3D map SDK class MarkerOptions: where a marker goes and its image.
+// Stand-in for AMap's 3D map SDK class MarkerOptions: where a marker goes and its image (the
+// stand-in map draws nothing).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
 
-    LatLng position;
-    BitmapDescriptor icon;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

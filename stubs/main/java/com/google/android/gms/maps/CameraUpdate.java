@@ -1,13 +1,5 @@
-// Stand-in for Google Maps' class CameraUpdate: a camera move, here the position to move to.
+// Stand-in for Google Maps' class CameraUpdate: a camera move (the stand-in map draws nothing).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
-
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
-    }
 }

@@ -1,10 +1,8 @@
 // Stand-in for Google Maps' class GoogleMap (the renderer needs the Play services host app). It
-// keeps what is added to the map (markers, polylines), the camera (zoom held under the max zoom
-// preference), the map type and whether the my-location layer is on; clear() empties the map.
+// keeps what is added to the map (markers, polylines); clear() empties the map. Nothing is drawn:
+// the map type, camera, zoom limit and my-location layer have no effect.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -25,13 +23,8 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private float maxZoom = 21;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
@@ -39,33 +32,19 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMaxZoomPreference(float maxZoom) {
-        this.maxZoom = maxZoom;
     }
 
     public void moveCamera(CameraUpdate update) {
-        CameraPosition p = update.position;
-        cameraPosition = new CameraPosition(p.target, Math.min(p.zoom, maxZoom), p.tilt, p.bearing);
     }
 
-    /** No animation here: the camera is at its new position at once. */
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers);
+        Marker marker = new Marker(markers);
         markers.add(marker);
         return marker;
     }

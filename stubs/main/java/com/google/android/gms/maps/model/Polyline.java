@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' class Polyline: a line GoogleMap.addPolyline put on the map; it keeps
-// its points (a copy of those set), width, colour and shape.
+// its points (a copy of those set). Width, colour and shape have no effect: nothing is drawn.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,9 +8,6 @@ import java.util.List;
 public class Polyline {
 
     private List<LatLng> points;
-    private float width = 10;
-    private int color = 0xff000000;
-    private boolean geodesic;
 
     public Polyline(PolylineOptions options) {
         points = new ArrayList<>(options.points);
@@ -25,22 +22,11 @@ public class Polyline {
     }
 
     public void setWidth(float width) {
-        this.width = width;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public void setColor(int color) {
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     public void setGeodesic(boolean geodesic) {
-        this.geodesic = geodesic;
     }
 }
