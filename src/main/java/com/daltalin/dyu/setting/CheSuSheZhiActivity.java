@@ -201,6 +201,7 @@ public class CheSuSheZhiActivity extends BaseActivity implements SeekBar.OnSeekB
             case 0xa2://总体信息
               String total_trip = che_sul + main_6 + wen_du;
               Log.i("total_trip", "total_trip=" + total_trip);
+              total_trips = Integer.parseInt(total_trip, 16);
               break;
             case 0xa3://当前有效速度
               // Undoes the padding above, giving back the raw value of byte 3.
