@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.daltalin.dyu.R;
-import com.daltalin.dyu.bluetooth.BikeLink;
+import com.daltalin.dyu.bluetooth.LinkedBike;
 import com.daltalin.dyu.bluetooth.SearchBluetoothActivity;
 import com.daltalin.dyu.ui.D2LightActivity;
 import com.daltalin.dyu.ui.FangDaoActivity;
@@ -24,26 +24,28 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.daltalin.dyu.bluetooth.LinkedBike.click;
+import static com.daltalin.dyu.bluetooth.LinkedBike.idle;
+import static com.daltalin.dyu.bluetooth.LinkedBike.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: each bike setting screen sends the frames its code builds and shows the bike's replies. */
+/** Jobs 4 and 5: the settings menu, and each bike setting screen with the bike's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
-    private final BikeLink link = new BikeLink("imoogoo-fwl02");
+    private final LinkedBike link = new LinkedBike("imoogoo-fwl02");
 
     @Before
     public void connect() {
         link.connect();
-        link.written();
     }
 
     @After
@@ -51,30 +53,13 @@ public class SettingScreensTest {
         link.close();
     }
 
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean selected(Activity screen, int id) {
-        return screen.findViewById(id).isSelected();
-    }
-
     /** "1" for each selected view, "0" for the others. */
     private static String selected(Activity screen, int... ids) {
         StringBuilder flags = new StringBuilder();
         for (int id : ids) {
-            flags.append(selected(screen, id) ? 1 : 0);
+            flags.append(screen.findViewById(id).isSelected() ? 1 : 0);
         }
         return flags.toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(int millis) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** A drag of the seek bar, as the bar reports it. */
@@ -84,6 +69,39 @@ public class SettingScreensTest {
         bar.setProgress(progress);
         screen.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 4: the rows each vehicle type shows, the headlight row's screen, and the km/mile switch the dashboard follows. */
+    @Test
+    public void menuRowsFollowTheVehicleTypeAndTheDashboardFollowsTheUnit() {
+        int[] rows = {R.id.c_s_s_z, R.id.q_d_s_z_2, R.id.d_h_x_s, R.id.q_d_s_z, R.id.setting_mode_select, R.id.a1_cyclo_setting};
+        String[][] expected = {{"A1", "000001", null}, {"D1", "111100", QianDengSheZhiActivity.class.getName()},
+                {"D2", "111110", D2LightActivity.class.getName()}};
+        for (String[] type : expected) {
+            MainActivity.vehicle_type = type[0];
+            SettingActivity setting = link.open(SettingActivity.class);
+            StringBuilder shown = new StringBuilder();
+            for (int row : rows) {
+                shown.append(setting.findViewById(row).isShown() ? 1 : 0);
+            }
+            assertEquals(type[0], type[1], shown.toString());
+            if (type[2] != null) {
+                click(setting, R.id.q_d_s_z);
+                assertEquals(type[2], shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+
+        MainActivity main = link.open(MainActivity.class);
+        click(main, R.id.she_zhi);
+        SettingActivity setting = link.open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
+        click(setting, R.id.setting_per_btn);
+        assertTrue(setting.findViewById(R.id.setting_per_btn).isSelected());
+        click(setting, R.id.go_back);
+        assertTrue(setting.isFinishing());
+        link.comeBack(main);
+        link.send("AAA1065000FA0002A5BB");   // 25.0 km/h
+        assertEquals(Arrays.asList("15.0", main.getString(R.string.setting_mph), main.getString(R.string.setting_mile_text)),
+                Arrays.asList(text(main, R.id.speed), text(main, R.id.main_speed_per), text(main, R.id.trip_per)));
     }
 
     @Test
@@ -97,18 +115,17 @@ public class SettingScreensTest {
         click(cruise, R.id.btn_din_su);
         click(assist, R.id.mode_select_2);
         click(antiTheft, R.id.btn_fang_dao);
-        assertTrue(selected(antiTheft, R.id.btn_fang_dao));
+        assertEquals("1", selected(antiTheft, R.id.btn_fang_dao));
         click(antiTheft, R.id.btn_fang_dao);
         drag(speed, 10);
         assertEquals(Arrays.asList("AA120600BEBB", "AA050601A8BB", "AA180602B6BB", "AA080601A5BB", "AA080600A4BB",
                 "AA06060FA5BB"), link.written());
-        assertTrue(selected(cruise, R.id.btn_din_su));
+        assertEquals("1", selected(cruise, R.id.btn_din_su));
 
         link.send("AAA30614003010003BBB");   // limit 20 km/h, assist mode 3, start mode 1, cruise off
         assertEquals(15, ((SeekBar) speed.findViewById(R.id.seek_bar)).getProgress());
         assertEquals("20.0", text(speed, R.id.seek_bar_num));
-        assertEquals("01", selected(start, R.id.lin_su_qi_dong, R.id.fei_su_qi_dong));
-        assertFalse(selected(cruise, R.id.btn_din_su));
+        assertEquals("010", selected(start, R.id.lin_su_qi_dong, R.id.fei_su_qi_dong) + selected(cruise, R.id.btn_din_su));
         assertEquals(R.mipmap.mode_yes, shadowOf(((ImageView) assist.findViewById(R.id.mode_select_3)).getDrawable()).getCreatedFromResId());
 
         // a bike that has ridden under 10 km asks before a limit over 20 km/h, and sends nothing
@@ -133,16 +150,15 @@ public class SettingScreensTest {
         assertTrue(name.isFinishing());
 
         CheLiangMiMaActivity password = link.open(CheLiangMiMaActivity.class);
-        String[][] entries = {{"12345", "654321", "654321"}, {"123456", "654321", "654322"}, {"123456", "654321", "654321"}};
-        int[] toasts = {R.string.dialog_modity_blue_pwd_format_toast, R.string.register_toast_text1};
-        for (int i = 0; i < entries.length; i++) {
-            ((EditText) password.findViewById(R.id.jiu_mi_ma)).setText(entries[i][0]);
-            ((EditText) password.findViewById(R.id.xin_mi_ma)).setText(entries[i][1]);
-            ((EditText) password.findViewById(R.id.again_xin_mi_ma)).setText(entries[i][2]);
+        // old, new, new again: a short one, two new ones that differ, then right
+        for (String entries : new String[]{"12345 654321 654321", "123456 654321 654322", "123456 654321 654321"}) {
+            String[] entry = entries.split(" ");
+            ((EditText) password.findViewById(R.id.jiu_mi_ma)).setText(entry[0]);
+            ((EditText) password.findViewById(R.id.xin_mi_ma)).setText(entry[1]);
+            ((EditText) password.findViewById(R.id.again_xin_mi_ma)).setText(entry[2]);
             click(password, R.id.lan_ya_btn);
-            if (i < toasts.length) {
-                assertEquals(password.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
-            }
+            assertEquals(password.getString(entries.startsWith("12345 ") ? R.string.dialog_modity_blue_pwd_format_toast
+                    : R.string.register_toast_text1), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(Collections.singletonList("AA1711313233343536363534333231ACBB"), link.written());
         link.send("AAA606010BBB");
@@ -158,7 +174,7 @@ public class SettingScreensTest {
         link.send("LGHH+MODE1");
         link.send("LGHH+S1");
         assertTrue(((RadioButton) d1.findViewById(R.id.shou_dong)).isChecked());
-        assertTrue(selected(d1, R.id.qian_deng_btn));
+        assertEquals("1", selected(d1, R.id.qian_deng_btn));
         click(d1, R.id.qian_deng_btn);
         click(d1, R.id.zi_dong);
         assertFalse(d1.findViewById(R.id.qian_deng_btn).isShown());
@@ -169,18 +185,19 @@ public class SettingScreensTest {
         idle(1000);
         assertEquals(Arrays.asList("LGHH+MODE1", "HLGT=1", "LGHH+S?", "LGHH+ON", "HLGT=?", "HLGT=?", "LGHH+S?"), link.written());
         link.send("HLGT=0");
-        assertFalse(selected(d2, R.id.light_btn));
+        assertEquals("0", selected(d2, R.id.light_btn));
         MainActivity.vehicle_type = "D1F";
         click(d2, R.id.light_btn);
         assertEquals(Collections.singletonList("AA070601AABB"), link.written());
         idle(1000);
+        link.written();
         link.send("AAA40600000000050DBB");   // light off
-        assertFalse(selected(d2, R.id.light_btn));
+        assertEquals("0", selected(d2, R.id.light_btn));
 
         CyclocomputerActivity signal = link.open(CyclocomputerActivity.class);
         click(signal, R.id.cyclo_low_btn);
         idle(300);
-        assertEquals(Arrays.asList("+TIM=L?", "+TIM=L3", "+TIM=L?"), link.written().subList(2, 5));
+        assertEquals(Arrays.asList("+TIM=L?", "+TIM=L3", "+TIM=L?"), link.written());
         link.send("+TIM=L5");
         assertEquals("010", selected(signal, R.id.cyclo_low_btn, R.id.cyclo_medium_btn, R.id.cyclo_high_btn));
     }
@@ -209,12 +226,11 @@ public class SettingScreensTest {
 
     @Test
     public void aLostLinkSendsEachScreenBackToTheSearch() {
-        List<Class<? extends Activity>> screens = Arrays.asList(SettingActivity.class, CheSuSheZhiActivity.class,
+        List<Activity> open = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(SettingActivity.class, CheSuSheZhiActivity.class,
                 QiDongSheZhiActivity.class, LanYaMCActivity.class, CheLiangMiMaActivity.class, DingHangXXActivity.class,
-                QianDengSheZhiActivity.class, JiBenXinXiActivity.class, CheLiangZiJianActivity.class, FangDaoActivity.class);
-        Activity[] open = new Activity[screens.size()];
-        for (int i = 0; i < open.length; i++) {
-            open[i] = link.open(screens.get(i));
+                QianDengSheZhiActivity.class, JiBenXinXiActivity.class, CheLiangZiJianActivity.class, FangDaoActivity.class)) {
+            open.add(link.open(screen));
         }
         link.bike.disconnect();
         ShadowLooper.idleMainLooper();

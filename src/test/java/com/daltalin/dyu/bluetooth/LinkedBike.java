@@ -2,7 +2,9 @@ package com.daltalin.dyu.bluetooth;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.stubs.bike.Bike;
@@ -13,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,33 +23,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * For the bike jobs' tests: the running LFBluetootService, the bike stand-in, the screens a test
- * opened, and close() to drop them all and reset the dashboard's statics.
+ * opened; close() drops them all and resets the dashboard's statics.
  */
-public class BikeLink {
+public class LinkedBike {
 
     public final ServiceController<LFBluetootService> service = Robolectric.buildService(LFBluetootService.class).create();
     public final Bike bike;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    public BikeLink(String name) {
+    public LinkedBike(String name) {
         bike = new Bike(name, "00:11:22:33:44:55");
     }
 
     /** Links the bike as a user does: the search screen lists it, a tap connects. */
-    public BikeLink connect() {
+    public void connect() {
         SearchBluetoothActivity search = open(SearchBluetoothActivity.class);
         bike.advertise();
         ShadowLooper.idleMainLooper();
         shadowOf((ListView) search.findViewById(R.id.bluetooth_list)).performItemClick(0);
         ShadowLooper.idleMainLooper();
-        return this;
     }
 
     public <T extends Activity> T open(Class<T> screen) {
         return open(screen, null);
     }
 
-    /** Opens a screen as the system does with the intent another screen started (null: none). */
+    /** Opens a screen as the system does with the intent another screen started. */
     public <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
@@ -70,12 +72,12 @@ public class BikeLink {
 
     /** What the app wrote since the last call: frames (AA...) as hex, text commands as text. */
     public List<String> written() {
-        List<String> hex = new ArrayList<>();
+        List<String> written = new ArrayList<>();
         for (byte[] frame : bike.frames()) {
-            hex.add((frame[0] & 0xFF) == 0xAA ? Bike.hex(frame) : new String(frame));
+            written.add((frame[0] & 0xFF) == 0xAA ? Bike.hex(frame) : new String(frame));
         }
         bike.frames().clear();
-        return hex;
+        return written;
     }
 
     public void close() {
@@ -87,5 +89,18 @@ public class BikeLink {
         service.destroy();
         MainActivity.isConnect = false;
         MainActivity.vehicle_type = "D2";
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
