@@ -76,6 +76,8 @@ public class BikeScreensTest {
 
         link.send("AAA70600000100000ABB");   // model D2
         assertEquals("D2", MainActivity.vehicle_type);
+        link.send("AAA1065000FA0014B3BB");   // 20 degrees
+        assertEquals(R.mipmap.tem20, icon(main, R.id.wen_du));
 
         link.bike.disconnect();
         ShadowLooper.idleMainLooper();
