@@ -24,7 +24,11 @@ public class ServerJobs {
 
     /** Runs the main looper (where Volley and the SMS stand-in answer) until the condition holds, at most 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        await(10, condition);
+    }
+
+    public static void await(int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
