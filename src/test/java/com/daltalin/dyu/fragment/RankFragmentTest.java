@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class RankFragmentTest {
 
-    /** Reports one ride of the given metres, ridden the given days ago, as MainActivity does. */
+    /** Reports a ride of the given metres, ridden the given days ago, as MainActivity does. */
     private static void ride(String token, int daysAgo, int metres) throws Exception {
         long seconds = System.currentTimeMillis() / 1000 - daysAgo * 86400L;
         VendorServer.post("challenge.php", "method", "updateActivityInfo", "token", token,
@@ -35,7 +35,7 @@ public class RankFragmentTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Selects the tab, waits for its ranking; returns the caller's rank, distance, then "name rank distance" per row. */
+    /** Selects the tab; returns the caller's rank and distance, then "name rank distance" of the first rows. */
     private static String tab(RankActivity rank, int position, int rows) {
         ((TabLayout) rank.findViewById(R.id.rank_tab)).getTabAt(position).select();
         ShadowLooper.idleMainLooper();

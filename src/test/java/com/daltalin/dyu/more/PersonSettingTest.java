@@ -2,7 +2,6 @@ package com.daltalin.dyu.more;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltalin.dyu.R;
@@ -15,10 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.daltalin.dyu.ui.ServerJobs.await;
+import static com.daltalin.dyu.ui.ServerJobs.click;
+import static com.daltalin.dyu.ui.ServerJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,18 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonSettingTest {
 
-    private static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-        return shadowOf(activity).getNextStartedActivity();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void modify(ModityPwdActivity modify, String old, String password) {
-        ((EditText) modify.findViewById(R.id.modity_pwd_jiu)).setText(old);
-        ((EditText) modify.findViewById(R.id.modity_pwd_xin)).setText(password);
-        ((EditText) modify.findViewById(R.id.modity_pwd_agin_xin)).setText(password);
-        modify.findViewById(R.id.modity_pwd_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        type(modify, R.id.modity_pwd_jiu, old);
+        type(modify, R.id.modity_pwd_xin, password);
+        type(modify, R.id.modity_pwd_agin_xin, password);
+        click(modify, R.id.modity_pwd_btn);
     }
 
     @Test
@@ -46,19 +43,18 @@ public class PersonSettingTest {
         String phone = ServerJobs.newPhoneAccount("Ida", "pw-ida");
         ServerJobs.login(phone, "pw-ida");
         PersonCenterActivity center = Robolectric.setupActivity(PersonCenterActivity.class);
-        assertEquals("Ida", ((TextView) center.findViewById(R.id.login_btn)).getText().toString());
-
-        Intent next = click(center, R.id.person_image);
+        assertEquals("Ida", text(center, R.id.login_btn));
+        click(center, R.id.person_image);
+        Intent next = shadowOf(center).getNextStartedActivity();
         PersonSettingActivity setting = Robolectric.buildActivity(PersonSettingActivity.class, next).setup().get();
-        assertEquals("Ida", ((TextView) setting.findViewById(R.id.person_setting_name)).getText().toString());
-        assertEquals(phone, ((TextView) setting.findViewById(R.id.person_setting_account)).getText().toString());
-
-        next = click(setting, R.id.person_setting_pwd);
+        assertEquals("Ida " + phone, text(setting, R.id.person_setting_name) + " " + text(setting, R.id.person_setting_account));
+        click(setting, R.id.person_setting_pwd);
+        next = shadowOf(setting).getNextStartedActivity();
         ModityPwdActivity modify = Robolectric.buildActivity(ModityPwdActivity.class, next).setup().get();
+
         modify(modify, "pw-idb", "new-ida");
         assertEquals(modify.getString(R.string.modity_pwd_jiu_error_toast), ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
-
         modify(modify, "pw-ida", "new-ida");
         await(modify::isFinishing);
         assertTrue(setting.isFinishing());

@@ -1,9 +1,9 @@
 package com.daltalin.dyu.ui;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.daltalin.dyu.R;
-import com.daltalin.dyu.baseUtils.MyApplication;
 import com.daltalin.dyu.stubs.server.VendorServer;
 
 import org.json.JSONObject;
@@ -15,31 +15,38 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import static com.daltalin.dyu.baseUtils.MyApplication.preferences;
 import static org.junit.Assert.assertTrue;
 
-/** Steps the server jobs' tests share: waiting for answers, accounts, logging in, SMS codes. */
+/** Steps the server jobs' tests share: typing, clicking, waiting for answers, accounts, SMS codes. */
 public class ServerJobs {
 
     private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
-    /** Runs the main looper (where Volley and the SMS stand-in answer) until the condition holds, at most 10 s. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper (where Volley and the SMS stand-in answer) until the condition holds. */
     public static void await(BooleanSupplier condition) {
         await(10, condition);
     }
 
     public static void await(int seconds, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -48,14 +55,13 @@ public class ServerJobs {
         return String.format("139%08d", next.incrementAndGet());
     }
 
-    /** A phone account made on the server directly; the jobs under test start from it. */
+    /** A phone account, made on the server directly. */
     public static String newPhoneAccount(String nickName, String password) throws Exception {
         String phone = newPhone();
         VendorServer.post("user.php", "method", "cRegister", "phone", phone, "password", password, "nickName", nickName);
         return phone;
     }
 
-    /** The server's answer to the account's login (id, token...), for setting up rides. */
     public static JSONObject serverLogin(String phone, String password) throws Exception {
         return new JSONObject(VendorServer.post("user.php", "method", "cLogin", "phone", phone, "password", password));
     }
@@ -63,15 +69,14 @@ public class ServerJobs {
     /** Logs in through LoginActivity as the user does. */
     public static void login(String account, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        type(login, R.id.login_account, account);
+        type(login, R.id.login_pwd, password);
+        click(login, R.id.login_btn);
         await(login::isFinishing);
-        assertTrue(MyApplication.preferences.getBoolean("islogin", false));
+        assertTrue(preferences.getBoolean("islogin", false));
     }
 
-    /** The last verification code the SMS stand-in "sent" to the phone, from the log. */
+    /** The last verification code the SMS stand-in "sent" to the phone, read from the log. */
     public static String smsCode(String phone) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
         String text = logs.get(logs.size() - 1).msg;

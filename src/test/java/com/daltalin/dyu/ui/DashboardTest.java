@@ -1,11 +1,13 @@
 package com.daltalin.dyu.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.bluetooth.LFBluetootService;
 import com.daltalin.dyu.more.RankActivity;
+import com.daltalin.dyu.stubs.server.VendorServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,22 +15,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.daltalin.dyu.ui.ServerJobs.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 6 and 7 of the server, which the dashboard (MainActivity) runs: ride reports, version check. */
 @RunWith(RobolectricTestRunner.class)
-public class RideReportTest {
+public class DashboardTest {
 
     private ActivityController<MainActivity> main;
 
     @After
     public void close() {
+        System.clearProperty(VendorServer.EDITION);
         main.pause().stop().destroy();
         MainActivity.isConnect = false;
+    }
+
+    /** Opens the dashboard with the server offering the given newest version (the app is version 1). */
+    private MainActivity open(int newest) {
+        System.setProperty(VendorServer.EDITION, String.valueOf(newest));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !ShadowLog.getLogsForTag("checkVersion").isEmpty());
+        return main.get();
+    }
+
+    @Test
+    public void aNewerVersionOffersTheDownloadInTheBrowser() {
+        MainActivity dashboard = open(2);
+        // the riding warning first, then the update offer
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.blt_set_ok_fix).performClick();
+        assertFalse(update.isShowing());
+        Intent browser = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(System.getProperty(VendorServer.SERVER) + "/DYU.apk", browser.getDataString());
+    }
+
+    @Test
+    public void theSameVersionOffersNothing() {
+        open(1);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     private static int reports() {
@@ -42,21 +76,19 @@ public class RideReportTest {
     @Test
     public void everyThirtySecondsOfRidingTheDistanceReachesTheRanking() throws Exception {
         ServerJobs.login(ServerJobs.newPhoneAccount("Max", "pw-max"), "pw-max");
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity dashboard = open(1);
         // the bike reports 18.0 km/h (5 m/s), as LFBluetootService passes its frames on
         byte[] speed = {(byte) 0xAA, (byte) 0xA1, 0x07, 0x50, 0x00, (byte) 0xB4, 0x00, 0x14, 0x00, (byte) 0xBB};
-        main.get().sendBroadcast(new Intent(LFBluetootService.ACTION_DATA_AVAILABLE).putExtra(LFBluetootService.EXTRA_DATA, speed));
+        dashboard.sendBroadcast(new Intent(LFBluetootService.ACTION_DATA_AVAILABLE).putExtra(LFBluetootService.EXTRA_DATA, speed));
         ShadowLooper.idleMainLooper();
         assertTrue(MainActivity.isConnect);
         long riding = System.currentTimeMillis();
-
         await(40, () -> reports() > 0);
         assertTrue(System.currentTimeMillis() - riding > 28000);
         assertEquals(1, reports());
 
         // 30 s at 5 m/s
-        RankActivity rank = Robolectric.setupActivity(RankActivity.class);
-        TextView distance = rank.findViewById(R.id.rank_distance);
+        TextView distance = Robolectric.setupActivity(RankActivity.class).findViewById(R.id.rank_distance);
         await(() -> distance.getText().length() > 0);
         assertEquals("0.15km", distance.getText().toString());
     }
