@@ -1,7 +1,9 @@
 package com.daltalin.dyu.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.stubs.server.VendorServer;
@@ -11,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static com.daltalin.dyu.baseUtils.MyApplication.preferences;
@@ -89,6 +93,23 @@ public class AccountTest {
         register(register, email, "pw", "pw");
         await(() -> register.getString(R.string.register_exist_toast).equals(toast()));
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void aNewCodeOnlyAfterTheMinuteCountdown() {
+        String phone = ServerJobs.newPhone();
+        GetCodeActivity getCode = Robolectric.buildActivity(GetCodeActivity.class,
+                new Intent().putExtra("uid_account", phone)).setup().get();
+        TextView button = getCode.findViewById(R.id.register_get_code_btn);
+        click(getCode, R.id.register_get_code_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        click(getCode, R.id.register_get_code_btn);
+        assertEquals(1, ShadowLog.getLogsForTag("SMSSDK").size());
+        assertTrue(button.getText().toString().matches("3[01]s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(getCode.getString(R.string.register_code_text), button.getText().toString());
+        click(getCode, R.id.register_get_code_btn);
+        assertEquals(2, ShadowLog.getLogsForTag("SMSSDK").size());
     }
 
     @Test
