@@ -1,0 +1,86 @@
+package com.daltalin.dyu.ui;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.daltalin.dyu.R;
+import com.daltalin.dyu.stubs.server.VendorServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import static com.daltalin.dyu.baseUtils.MyApplication.preferences;
+import static org.junit.Assert.assertTrue;
+
+/** Steps the server jobs' tests share: typing, clicking, waiting for answers, accounts, SMS codes. */
+public class ServerJobs {
+
+    private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper (where Volley and the SMS stand-in answer) until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        await(10, condition);
+    }
+
+    public static void await(int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A phone number (11 digits, starting with 1) no other test uses. */
+    public static String newPhone() {
+        return String.format("139%08d", next.incrementAndGet());
+    }
+
+    /** A phone account, made on the server directly. */
+    public static String newPhoneAccount(String nickName, String password) throws Exception {
+        String phone = newPhone();
+        VendorServer.post("user.php", "method", "cRegister", "phone", phone, "password", password, "nickName", nickName);
+        return phone;
+    }
+
+    public static JSONObject serverLogin(String phone, String password) throws Exception {
+        return new JSONObject(VendorServer.post("user.php", "method", "cLogin", "phone", phone, "password", password));
+    }
+
+    /** Logs in through LoginActivity as the user does. */
+    public static void login(String account, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_account, account);
+        type(login, R.id.login_pwd, password);
+        click(login, R.id.login_btn);
+        await(login::isFinishing);
+        assertTrue(preferences.getBoolean("islogin", false));
+    }
+
+    /** The last verification code the SMS stand-in "sent" to the phone, read from the log. */
+    public static String smsCode(String phone) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        String text = logs.get(logs.size() - 1).msg;
+        assertTrue(text, text.startsWith("SMS to +86 " + phone + ": verification code "));
+        return text.substring(text.length() - 6);
+    }
+}
