@@ -1,3 +1,4 @@
+// Stand-in for the Mob SMS SDK's callback type: see the class comment.
 package cn.smssdk;
 
 /**

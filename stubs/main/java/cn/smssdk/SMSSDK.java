@@ -1,3 +1,4 @@
+// Stand-in for the Mob SMS verification SDK: see the class comment.
 package cn.smssdk;
 
 import android.os.Handler;

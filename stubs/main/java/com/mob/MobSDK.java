@@ -1,3 +1,4 @@
+// Stand-in for the Mob SDK's entry point: see the class comment.
 package com.mob;
 
 import android.content.Context;

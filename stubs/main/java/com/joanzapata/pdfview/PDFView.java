@@ -1,3 +1,4 @@
+// Stand-in for the PDF renderer view: see the class comment.
 package com.joanzapata.pdfview;
 
 import android.content.Context;

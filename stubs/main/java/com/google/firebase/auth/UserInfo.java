@@ -1,3 +1,4 @@
+// Stand-in for Firebase Auth's UserInfo type: see the class comment.
 package com.google.firebase.auth;
 
 /**

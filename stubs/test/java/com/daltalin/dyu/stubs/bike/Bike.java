@@ -1,3 +1,4 @@
+// Stand-in for the bike's BLE serial module: see the class comment.
 package com.daltalin.dyu.stubs.bike;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,3 +1,4 @@
+// Stand-in for the vendor's HTTP server: see the class comment.
 package com.daltalin.dyu.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
