@@ -14,11 +14,10 @@ import android.view.View;
  */
 public class RoundProgressBar extends View {
 
-    private static final int MAX = 300;
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private int progress;
+    protected int max = 300;
+    protected int progress;
 
     public RoundProgressBar(Context context) {
         this(context, null);
@@ -26,7 +25,6 @@ public class RoundProgressBar extends View {
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setStyle(Paint.Style.STROKE);
     }
 
     public void setProgress(int progress) {
@@ -38,11 +36,12 @@ public class RoundProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float stroke = Math.min(getWidth(), getHeight()) / 12f;
+        paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
         oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
         paint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(Color.GREEN);
-        canvas.drawArc(oval, -90, 360f * progress / MAX, false, paint);
+        canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
     }
 }
