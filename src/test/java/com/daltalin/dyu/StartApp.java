@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.daltalin.dyu.ui.MainActivity;
 import com.daltalin.dyu.ui.StartTest;
 
 import org.junit.After;
@@ -35,12 +34,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = StartTest.start();
+        Activity shown = StartTest.start();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("Showing: " + main.getClass().getSimpleName()
+        System.out.println("Showing: " + shown.getClass().getSimpleName()
                 + (dialog != null && dialog.isShowing() ? " with a dialog" : ""));
-        File png = new File("target/" + main.getClass().getSimpleName() + ".png");
-        save(main, dialog, png);
+        File png = new File("target/" + shown.getClass().getSimpleName() + ".png");
+        save(shown, dialog, png);
         System.out.println("Picture: " + png.getAbsolutePath());
     }
 

@@ -641,6 +641,7 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
         totalDistance = 0;
         current_speed = 0.0f;
         avg_speed = 0.0;
+        mLocationArray = new JSONArray();
         if (per_type) {
             homeMiles.setText("0.00 mile");
             mainSuduTv.setText("0.00 mph");

@@ -379,6 +379,8 @@ public class GugeMapActivity extends AppCompatActivity implements
         topSpeed = 0;
         current_time = 0;
         current_speed = 0;
+        mLocationArray = new JSONArray();
+        pointList = new ArrayList<>();
 
         mText_time.setText(ChangeToHour.changeTomin(current_time));
 
@@ -633,8 +635,8 @@ public class GugeMapActivity extends AppCompatActivity implements
                     cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(17).bearing(0).tilt(30).build();
                     mLocationObject = changeDataToJson(altitude, longitude, latitude);
                     mLocationArray.put(mLocationObject);
-                    if (topSpeed < mLocation.getSpeed()) {
-                        topSpeed = mLocation.getSpeed();
+                    if (topSpeed < mLocation.getSpeed() * 3.6) {
+                        topSpeed = mLocation.getSpeed() * 3.6;
                     }
                     // Every accepted fix adds a new polyline that carries the whole pointList.
                     // Earlier polylines stay underneath until the map is cleared.

@@ -25,8 +25,8 @@ import com.daltalin.dyu.baseUtils.MyApplication;
 import com.daltalin.dyu.bluetooth.LFBluetootService;
 
 /**
- * Splash screen. It fades in the logo and then opens MainActivity. initData checks Bluetooth, asks
- * for permissions and starts LFBluetootService.
+ * Splash screen. It fades in the logo and then opens VehicleSelectActivity on the first launch,
+ * otherwise MainActivity. initData checks Bluetooth, asks for permissions and starts LFBluetootService.
  */
 public class LauncherActivity extends BaseActivity {
 
@@ -67,7 +67,7 @@ public class LauncherActivity extends BaseActivity {
     private void set_start_activity() {
         SharedPreferences preferences = MyApplication.preferences;
         boolean isFirstLaunching = preferences.getBoolean(Constants.PREFERENCES_FIRST_LAUNCHING, true);
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, isFirstLaunching ? VehicleSelectActivity.class : MainActivity.class));
     }
 
     @Override

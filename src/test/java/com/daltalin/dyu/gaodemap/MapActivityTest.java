@@ -101,6 +101,14 @@ public class MapActivityTest {
         click(track.findViewById(R.id.dialog_ok));
         assertTrue(new GPSInfoService(track).findAll().isEmpty());
         assertTrue(track.isFinishing());
+
+        // a second ride on the same screen saves only its own fixes
+        click(ride.findViewById(R.id.home_start_ride));
+        rig.fix(39.9005, 116.4000);
+        rig.fix(39.9006, 116.4000);
+        click(ride.findViewById(R.id.home_btn_stop));
+        saved = new GPSInfoService(track).findAll();
+        assertEquals(2, new JSONArray(saved.get(0).getLocation()).length());
     }
 
     /** The distance of so many ticks at 10 m each, as the screens show it in km. */

@@ -99,6 +99,17 @@ public class GugeMapActivityTest {
         assertEquals(1, saved.size());
         assertEquals(metres, Double.valueOf(saved.get(0).getDistance()), 1e-9);
         assertEquals(3, new JSONArray(saved.get(0).getLocation()).length());
+
+        // a second ride on the same screen, by GPS alone: its own two fixes, its top speed in km/h
+        click(ride.findViewById(R.id.sport_button_start));
+        rig.fix(51.50050, -0.12, 8.3f);
+        rig.fix(51.50055, -0.12, 5f);
+        click(ride.findViewById(R.id.sport_button_finish));
+        saved = new GPSInfoService(history).findAll();
+        assertEquals(2, saved.size());
+        GPSInfo second = saved.get(0); // newest first
+        assertEquals(2, new JSONArray(second.getLocation()).length());
+        assertEquals(29.88, Double.valueOf(second.getTopSpeed()), 0.01);
     }
 
     @Test

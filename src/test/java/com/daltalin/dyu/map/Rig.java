@@ -71,7 +71,14 @@ public class Rig {
 
     /** A GPS fix, two seconds after the one before. */
     public void fix(double latitude, double longitude) {
-        shadowOf(gps).simulateLocation(location(latitude, longitude));
+        fix(latitude, longitude, 0);
+    }
+
+    /** A GPS fix with the speed the phone measured, in m/s. */
+    public void fix(double latitude, double longitude, float speed) {
+        Location location = location(latitude, longitude);
+        location.setSpeed(speed);
+        shadowOf(gps).simulateLocation(location);
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,5 +1,6 @@
 package com.daltalin.dyu.ui;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     private static ServiceController<LFBluetootService> service;
+    private static ActivityController<LauncherActivity> launcher;
 
     @After
     public void stopService() {
@@ -42,20 +44,23 @@ public class StartTest {
     }
 
     /** The host's part of a start: hand the service's binder back, play the splash, open what it starts. */
-    public static MainActivity start() {
+    public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(LFBluetootService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LFBluetootService.class), service.get().onBind(null));
-        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
 
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(LFBluetootService.class.getName(), serviceIntent.getComponent().getClassName());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertFalse(launcher.get().isFinishing());
         service.create();
+        return splash();
+    }
 
-        // the splash fades in while it is drawn; when its animation ends it opens the dashboard
+    /** The splash fades in while it is drawn; when its animation ends it opens the next screen. */
+    private static Activity splash() throws Exception {
         View decor = launcher.get().getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         decor.draw(canvas);
@@ -63,13 +68,28 @@ public class StartTest {
         decor.draw(canvas);
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(launcher.get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(launcher.get()).clearNextStartedActivities(); // the location permission request
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** A first launch up to the vehicle choice, whose screens close back to the launcher, which starts again. */
+    private static MainActivity dashboard() throws Exception {
+        Activity choice = start();
+        assertEquals(VehicleSelectActivity.class, choice.getClass());
+        launcher.pause().stop();
+        choice.findViewById(R.id.vehicle_btn).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(choice.isFinishing());
+        launcher.restart().resume();
+        launcher.get().getWindow().getDecorView().invalidate(); // back in view, the window is drawn again
+        ShadowLooper.idleMainLooper();
+        return (MainActivity) splash();
     }
 
     @Test
-    public void launcherStartsTheServiceAndOpensTheDashboardWithItsWarning() {
-        start();
+    public void firstLaunchOpensTheVehicleChoiceThenTheDashboardWithItsWarning() throws Exception {
+        dashboard();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         warning.findViewById(R.id.warning_confirm_btn).performClick();
@@ -77,8 +97,8 @@ public class StartTest {
     }
 
     @Test
-    public void checkedInAndGeneratedBindingsBothBind() {
-        MainActivity main = start();
+    public void checkedInAndGeneratedBindingsBothBind() throws Exception {
+        MainActivity main = dashboard();
         MainActivity.isConnect = true;
         try {
             // MainActivity_ViewBinding (checked in) binds the lock; HolderView's binding is the processor's
