@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * The dashboard speed ring: a grey ring with an arc for the progress. MainActivity caps the speed
- * at 300 (tenths of km/h) and passes speed * 0.6 or speed * 1.0, so the maximum is 300.
+ * at 300 (tenths of km/h) and passes speed * 0.6213712 or speed * 1.0, so the maximum is 300.
  */
 public class RoundProgressBar extends View {
 

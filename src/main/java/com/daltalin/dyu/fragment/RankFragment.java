@@ -239,7 +239,7 @@ public class RankFragment extends Fragment {
 
     /**
      * Fills the header with the current user's rank and mileage. Mileage is in metres, e.g. "5000"
-     * shows "No." rank and "5.00" km, or "3.00" with the mile unit when per_type is set.
+     * shows "No." rank and "5.00" km, or "3.11" with the mile unit when per_type is set.
      */
     private void initEven(JSONObject object) throws JSONException {
         int ranking = object.getInt("ranking");
@@ -252,7 +252,7 @@ public class RankFragment extends Fragment {
              * 1公里 = 0.6214英里
              */
             // 米转英里
-            rankDistance.setText(String.format("%.2f", mileage_num * 0.0006) + getResources().getString(R.string.setting_mile_text));
+            rankDistance.setText(String.format("%.2f", mileage_num * 0.0006213712) + getResources().getString(R.string.setting_mile_text));
 
         } else {
             // 米/1000 = 公里
@@ -359,7 +359,7 @@ public class RankFragment extends Fragment {
                  * 1公里 = 0.6214英里
                  */
                 // 米转英里
-                viewHolder.list_distance.setText(String.format("%.2f", (Float.valueOf(mileage) * 0.0006)) + getResources().getString(R.string.setting_mile_text));
+                viewHolder.list_distance.setText(String.format("%.2f", (Float.valueOf(mileage) * 0.0006213712)) + getResources().getString(R.string.setting_mile_text));
             } else {
                 // 米/1000 = 公里
                 viewHolder.list_distance.setText(String.format("%.2f", (Float.valueOf(mileage) * 0.001)) + getResources().getString(R.string.setting_km_text));

@@ -124,7 +124,7 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
                     avg_speed = totalDistance * 3.6 / current_time;
                     if (per_type) {
                         // totalDistance is in metres. Multiplying by 0.001 gives km, and num then
-                        // scales to the chosen unit (1 for km, 0.6 for miles, as set in onCreate).
+                        // scales to the chosen unit (1 for km, 0.6213712 for miles, as set in onCreate).
                         homeMiles.setText(String.format(Locale.CHINA, "%.2f", (totalDistance) * num * 0.001) + " mile");
                     } else {
                         homeMiles.setText(String.format(Locale.CHINA, "%.2f", (totalDistance) * num * 0.001) + " km");
@@ -145,7 +145,7 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
     private Timer locationTime;
     private boolean isStartLocation = false;
     /**
-     * This initial value is always replaced in onCreate by 0.6 or 1, depending on the saved unit
+     * This initial value is always replaced in onCreate by 0.6213712 or 1, depending on the saved unit
      * preference.
      */
     private double num = 0.6213712;
@@ -258,7 +258,7 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
     };
     private boolean per_type;
     private boolean isStartRide = false;
-    private boolean isFirstLatLng;
+    private boolean isFirstLatLng = true;
     private GPSInfoService gpsinfoService;
     private String location;
 
@@ -278,7 +278,7 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
         // otherwise.
         per_type = MyApplication.preferences.getBoolean("per_type", false);
         if (per_type) {
-            num = 0.6;
+            num = 0.6213712;
             mainSuduTv.setText("0.0 mph");
             homeMiles.setText("0.00 mile");
         } else {
@@ -368,6 +368,9 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
         mMapView.onDestroy();
         if (null != mlocationClient) {
             mlocationClient.onDestroy();
+        }
+        if (null != locationTime) {
+            locationTime.cancel();
         }
         // Pairs with register() in onCreate.
         unregisterReceiver(mReceiver);
@@ -472,8 +475,9 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
                     }
                     jsonObject = changeDataToJson(amapLocation.getAltitude(), amapLocation.getLongitude(), amapLocation.getLatitude());
                     mLocationArray.put(jsonObject);
-                    // startRide() sets isFirstLatLng, so the first fix of a ride only seeds
-                    // oldLatLng and no segment is drawn from an earlier point.
+                    // isFirstLatLng starts true and startRide() sets it again, so the first fix on
+                    // the screen and of each ride only seeds oldLatLng and no segment is drawn from
+                    // an earlier point.
                     if (isFirstLatLng) {
                         oldLatLng = newLatLng;
                         isFirstLatLng = false;
@@ -683,6 +687,10 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
         // 开始骑车,开启定位
         isStartRide = true;
         isFirstLatLng = true;
+        // A ride stopped while paused leaves the pause state behind, so each ride starts running.
+        isResume = true;
+        homeBtnPause.setText(R.string.homefragment_pause);
+        homeBtnPause.setBackground(getResources().getDrawable(R.mipmap.main_bottom_pause));
         // Relies on activate() having already created mlocationClient.
         mlocationClient.startLocation();
         homeStartRide.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class TrackHistoryActivity extends AppCompatActivity implements View.OnCl
         // The detail date is built from the moment this screen opens, not from the trip start.
         timeInterval_stop=System.currentTimeMillis();
         Log.d(TAG,timeInterval_stop+"----"+timeInterval_start);
-        ChangeToHour.changeTimeToWeek(timeInterval_stop);
+        mText_title.setText(ChangeToHour.changeTimeToWeek(timeInterval_stop));
         if (distance == null) {
             if (per_type) {
                 mText_distance.setText("0.00 mile");
@@ -150,9 +150,9 @@ public class TrackHistoryActivity extends AppCompatActivity implements View.OnCl
         } else {
             if (per_type) {
 
-                // With per_type set, kilometres are shown as miles using a factor of 0.6, so
-                // distance "10" becomes "6.00 mile". Each value present must parse as a double.
-                float total_distance = (float) (Double.valueOf(distance) * 0.6);
+                // With per_type set, kilometres are shown as miles using a factor of 0.6213712, so
+                // distance "10" becomes "6.21 mile". Each value present must parse as a double.
+                float total_distance = (float) (Double.valueOf(distance) * 0.6213712);
                 mText_distance.setText(String.format("%.2f", total_distance) + " mile");
             } else {
                 float total_distance = (float) (Double.valueOf(distance) * 1.0);
@@ -169,7 +169,7 @@ public class TrackHistoryActivity extends AppCompatActivity implements View.OnCl
             }
         } else {
             if (per_type) {
-                float total_topSpeed = (float) (Double.valueOf(topSpeed) * 0.6);
+                float total_topSpeed = (float) (Double.valueOf(topSpeed) * 0.6213712);
                 mTop_speed.setText(String.format("%.1f", total_topSpeed) + " mph");
             } else {
                 float total_topSpeed = (float) (Double.valueOf(topSpeed) * 1.0);
@@ -185,7 +185,7 @@ public class TrackHistoryActivity extends AppCompatActivity implements View.OnCl
             }
         } else {
             if (per_type) {
-                float total_topSpeed = (float) (Double.valueOf(avgSpeed) * 0.6);
+                float total_topSpeed = (float) (Double.valueOf(avgSpeed) * 0.6213712);
                 mAvg_speed.setText(String.format("%.1f", total_topSpeed) + " mph");
             } else {
                 float total_topSpeed = (float) (Double.valueOf(avgSpeed) * 1.0);

@@ -63,12 +63,12 @@ public class ActivitiesToHistory extends BaseActivity implements OnMapReadyCallb
         } else {
             title.setText(ChangeToHour.changeTimeToDetailDate(timeStart));
         }
-        // Miles and mph use the 0.6 factor of the other ride screens.
+        // Miles and mph use the 0.6213712 factor of the other ride screens.
         double num = 1;
         String distanceUnit = " km";
         String speedUnit = " km/h";
         if (MyApplication.preferences.getBoolean("per_type", false)) {
-            num = 0.6;
+            num = 0.6213712;
             distanceUnit = " mile";
             speedUnit = " mph";
         }

@@ -227,9 +227,9 @@ public class GugeMapActivity extends AppCompatActivity implements
 
         if (per_type) {
 
-            // 0.6 scales the km-based values for the mile display. Packet speed, distance and
+            // 0.6213712 scales the km-based values for the mile display. Packet speed, distance and
             // average speed all use it.
-            num = 0.6;
+            num = 0.6213712;
 
             mText_speed.setText(getString(R.string.speed) + String.format(Locale.CHINA, "%.1f", current_speed) + " mph");
             mText_distance.setText(String.format(Locale.CHINA, "%.2f", totalDistance) + " mile");
@@ -250,6 +250,10 @@ public class GugeMapActivity extends AppCompatActivity implements
         mGoogleApiClient.disconnect();
         //解除注册广播
         unregisterReceiver(mReceiver);
+        mLocationManager.removeUpdates(mLocationListener);
+        if (locationTime != null) {
+            locationTime.cancel();
+        }
     }
 
     public void checkPermission() {
@@ -457,6 +461,12 @@ public class GugeMapActivity extends AppCompatActivity implements
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        criteria = new Criteria();
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
+        criteria.setAltitudeRequired(false);
+        criteria.setBearingRequired(false);
+        criteria.setCostAllowed(false);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
         int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (checkPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -469,12 +479,6 @@ public class GugeMapActivity extends AppCompatActivity implements
                 mMap.setMyLocationEnabled(true);
                 mMap.getUiSettings().setMyLocationButtonEnabled(true); // 显示默认的定位按钮
                 mMap.getUiSettings().setAllGesturesEnabled(true);
-                criteria = new Criteria();
-                criteria.setAccuracy(Criteria.ACCURACY_FINE);
-                criteria.setAltitudeRequired(false);
-                criteria.setBearingRequired(false);
-                criteria.setCostAllowed(false);
-                criteria.setPowerRequirement(Criteria.POWER_LOW);
                 mMap.setMaxZoomPreference(20);
                 getCurrentLocation();
 
@@ -562,7 +566,7 @@ public class GugeMapActivity extends AppCompatActivity implements
                 // feed mLocationListener.
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1.0f, mLocationListener);
 
-                // criteria is assigned in onMapReady's permission-granted branch.
+                // criteria is assigned in onMapReady, before the permission check.
                 locationProvider = mLocationManager.getBestProvider(criteria, true);
                 mLocation = mLocationManager.getLastKnownLocation(locationProvider);
                 if (mLocation != null) {
@@ -651,9 +655,11 @@ public class GugeMapActivity extends AppCompatActivity implements
                 }
                 // Finish sets isStop; the first fix after it consumes the flag.
                 if (isStop) {
+                    if (marker != null) {
+                        marker.remove();
+                    }
                     drawMarker(mLocation,R.mipmap.location_red);
                     isStop = false;
-                    marker.remove();
                 }
             }
         }
@@ -768,7 +774,7 @@ public class GugeMapActivity extends AppCompatActivity implements
                     // current_time was just incremented, so the divisor is at least 1.
                     avg_speed = (totalDistance * 3.6) / current_time;
                     if (per_type) {
-                        // num is 0.6 in mile mode, so 10 km shows as 6.00 mile. totalDistance
+                        // num is 0.6213712 in mile mode, so 10 km shows as 6.21 mile. totalDistance
                         // itself stays in metres.
                         mText_distance.setText(String.format(Locale.CHINA, "%.2f", totalDistance * num * 0.001) + " mile");
                         mText_avg_speed.setText(getString(R.string.avg_speed) + String.format(Locale.CHINA, "%.1f", avg_speed * num) + " mph");

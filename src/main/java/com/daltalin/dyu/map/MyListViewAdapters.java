@@ -140,7 +140,7 @@ public class MyListViewAdapters extends BaseAdapter implements
             Double distance_result = Double.valueOf(distance);
                 /*总里程*/
             if (per_type) {
-                String format = String.format(Locale.CHINA,"%.2f", distance_result*0.0006);
+                String format = String.format(Locale.CHINA,"%.2f", distance_result*0.0006213712);
                 holder.tv_distance.setText(mContext.getString(R.string.distance) + " :" + format + " mile");
             } else {
                 String format = String.format(Locale.CHINA,"%.2f", distance_result*0.001);
@@ -212,7 +212,7 @@ public class MyListViewAdapters extends BaseAdapter implements
                 String longitude = o.getString("longitude");
                 String latitude = o.getString("latitude");
                 if (i == jsonArray.length() - 1) {
-                    sb.append("{\"altitude\":" + altitude + ",\"longitude\":" + longitude + ",\"latitude\":" + latitude + "}]");
+                    sb.append("{\"altitude\":" + altitude + ",\"longitude\":" + longitude + ",\"latitude\":" + latitude + "}");
                 } else {
                     sb.append("{\"altitude\":" + altitude + ",\"longitude\":" + longitude + ",\"latitude\":" + latitude + "},");
                 }
@@ -221,6 +221,7 @@ public class MyListViewAdapters extends BaseAdapter implements
                 e.printStackTrace();
             }
         }
+        sb.append("]");
         return sb.toString();
     }
 
@@ -277,7 +278,7 @@ public class MyListViewAdapters extends BaseAdapter implements
     }
 
     public void clear() {
-        mList = new ArrayList<>();
+        mList.clear();
         mDate_location = new int[0];
         mDate_list = new String[0];
         notifyDataSetChanged();

@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 速度单位换算系数
      **/
-    private float num = 0.6f;
+    private float num = 0.6213712f;
 
 
     ///---------车锁锁车----------///
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean per_type = preferences.getBoolean("per_type", false);
         if (per_type) {
             //mile
-            num = 0.6f;
+            num = 0.6213712f;
             main_speed_per.setText(R.string.setting_mph);
             dialog_speed_per.setText(R.string.setting_mph);
             trip_per.setText(R.string.setting_mile_text);

@@ -73,6 +73,6 @@ public class RankFragmentTest {
 
         MyApplication.preferences.edit().putBoolean("per_type", true).commit();
         rank = Robolectric.setupActivity(RankActivity.class);
-        assertEquals("No.2 1800.00mile | Jay 1 3600.00mile", tab(rank, 1, 1));
+        assertEquals("No.2 1864.11mile | Jay 1 3728.23mile", tab(rank, 1, 1));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.daltalin.dyu.R;
+import com.daltalin.dyu.baseUtils.MyApplication;
 import com.daltalin.dyu.map.Rig;
 
 import org.json.JSONArray;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,7 +49,8 @@ public class MapActivityTest {
     public void rideDrawsItsTrackCountsTimeAndDistanceAndIsSavedUntilDeleted() throws Exception {
         Intent intent = rig.navigate();
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
-        MapActivity ride = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapActivity ride = screen.get();
         AMap map = ((MapView) ride.findViewById(R.id.map)).getMap();
         TextView clock = ride.findViewById(R.id.home_current_time);
 
@@ -55,6 +58,7 @@ public class MapActivityTest {
         assertEquals("80%", text(ride, R.id.main_dianliang_tv));
         assertEquals("36.00 km/h", text(ride, R.id.main_sudu_tv));
 
+        rig.fix(39.8999, 116.4000); // before Start: kept, but no line is drawn to it
         click(ride.findViewById(R.id.home_start_ride));
         rig.fix(39.9000, 116.4000);
         rig.fix(39.9001, 116.4000);
@@ -90,11 +94,11 @@ public class MapActivityTest {
         assertEquals("36.0 km/h", text(track, R.id.track_top_speed));
         assertEquals("36.0 km/h", text(track, R.id.track_avg_speed));
 
-        // saved in metres, with the fixes taken while riding
+        // saved in metres, with the fixes taken while not paused
         List<GPSInfo> saved = new GPSInfoService(track).findAll();
         assertEquals(1, saved.size());
         assertEquals(ticks * 10.0, Double.valueOf(saved.get(0).getDistance()), 1e-9);
-        assertEquals(4, new JSONArray(saved.get(0).getLocation()).length());
+        assertEquals(5, new JSONArray(saved.get(0).getLocation()).length());
 
         click(track.findViewById(R.id.activity_do_view));
         click(track.findViewById(R.id.delete_delete));
@@ -102,13 +106,38 @@ public class MapActivityTest {
         assertTrue(new GPSInfoService(track).findAll().isEmpty());
         assertTrue(track.isFinishing());
 
-        // a second ride on the same screen saves only its own fixes
+        // a second ride on the same screen, stopped while paused, saves only its own fixes,
+        // and the next ride runs
         click(ride.findViewById(R.id.home_start_ride));
         rig.fix(39.9005, 116.4000);
         rig.fix(39.9006, 116.4000);
+        click(ride.findViewById(R.id.home_btn_pause));
         click(ride.findViewById(R.id.home_btn_stop));
         saved = new GPSInfoService(track).findAll();
         assertEquals(2, new JSONArray(saved.get(0).getLocation()).length());
+        click(ride.findViewById(R.id.home_start_ride));
+        assertEquals(ride.getString(R.string.homefragment_pause), text(ride, R.id.home_btn_pause));
+        rig.fix(39.9007, 116.4000);
+        click(ride.findViewById(R.id.home_btn_stop));
+        saved = new GPSInfoService(track).findAll();
+        assertEquals(1, new JSONArray(saved.get(0).getLocation()).length());
+
+        // a ride left by Back: its clock stops with the screen
+        click(ride.findViewById(R.id.home_start_ride));
+        click(ride.findViewById(R.id.back));
+        screen.pause().stop().destroy();
+        String left = clock.getText().toString();
+        Thread.sleep(1300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(left, clock.getText().toString());
+    }
+
+    @Test
+    public void theBikesSpeedInMphWhenMilesAreChosen() {
+        MyApplication.preferences.edit().putBoolean("per_type", true).commit();
+        MapActivity ride = Robolectric.buildActivity(MapActivity.class).setup().get();
+        rig.a1(80, 360);
+        assertEquals("22.37 mph", text(ride, R.id.main_sudu_tv));
     }
 
     /** The distance of so many ticks at 10 m each, as the screens show it in km. */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltalin.dyu.R;
+import com.daltalin.dyu.baseUtils.MyApplication;
 import com.daltalin.dyu.gaodemap.GPSInfo;
 import com.daltalin.dyu.gaodemap.GPSInfoService;
 import com.daltalin.dyu.gaodemap.MapActivity;
@@ -88,6 +89,10 @@ public class ActivitiesAcvitityTest {
         GoogleMap map = GugeMapActivityTest.map(ride);
         assertEquals(2, map.getMarkers().size());
         assertEquals(39.9001, map.getPolylines().get(0).getPoints().get(1).latitude, 0);
+
+        MyApplication.preferences.edit().putBoolean("per_type", true).commit();
+        list = Robolectric.buildActivity(ActivitiesAcvitity.class, intent).setup().get().findViewById(R.id.activities_listview);
+        assertRow(list.getChildAt(0), "2024-03-05", "Distance :7.67 mile", "Time :1h 2min 5s");
     }
 
     @Test
@@ -109,6 +114,15 @@ public class ActivitiesAcvitityTest {
         }
         assertEquals("2024-03-05", adapter.getHeaderId(1));
         assertNotEquals(adapter.getHeaderId(2), adapter.getHeaderId(3));
+
+        // emptied, then shown again once the list is refilled
+        adapter.clear();
+        assertEquals(0, adapter.getCount());
+        beans.add(new ActivitiesInfo.ActivitiesBean(MAR4_18, "0", "0", "0", "0",
+                new ArrayList<ActivitiesInfo.ActivitiesBean.LocationBean>()));
+        adapter.restore();
+        assertEquals(1, adapter.getCount());
+        assertArrayEquals(new Object[]{MAR4_18}, adapter.getSections());
     }
 
     private static void assertRow(View row, String date, String distance, String time) {

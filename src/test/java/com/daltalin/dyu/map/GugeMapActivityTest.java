@@ -1,6 +1,8 @@
 package com.daltalin.dyu.map;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import java.util.Locale;
 import static com.daltalin.dyu.map.Rig.click;
 import static com.daltalin.dyu.map.Rig.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Google-map ride: the dashboard opens it outside the Chinese locale. */
@@ -57,7 +61,8 @@ public class GugeMapActivityTest {
         rig.lastKnown(51.50000, -0.12);
         Intent intent = rig.navigate();
         assertEquals(GugeMapActivity.class.getName(), intent.getComponent().getClassName());
-        GugeMapActivity ride = Robolectric.buildActivity(GugeMapActivity.class, intent).setup().get();
+        ActivityController<GugeMapActivity> screen = Robolectric.buildActivity(GugeMapActivity.class, intent).setup();
+        GugeMapActivity ride = screen.get();
         TextView clock = ride.findViewById(R.id.sport_text_time);
 
         click(ride.findViewById(R.id.sport_button_start));
@@ -74,11 +79,11 @@ public class GugeMapActivityTest {
         click(ride.findViewById(R.id.sport_button_pause));
         int resumedAt = Rig.seconds(clock) + 1;
         rig.a1(80, 360);
-        assertEquals(ride.getString(R.string.speed) + "21.6 mph", text(ride, R.id.sport_text_speed));
+        assertEquals(ride.getString(R.string.speed) + "22.4 mph", text(ride, R.id.sport_text_speed));
         click(ride.findViewById(R.id.sport_button_pause));
         int shown = Rig.waitFor(clock, resumedAt + 1);
         double metres = (shown + 1 - resumedAt) * 10;
-        assertEquals(String.format(Locale.CHINA, "%.2f mile", metres * 0.0006), text(ride, R.id.sport_text_distance));
+        assertEquals(String.format(Locale.CHINA, "%.2f mile", metres * 0.0006213712), text(ride, R.id.sport_text_distance));
 
         ShadowLooper.idleMainLooper();
         int ticks = Rig.seconds(clock) + 1;
@@ -87,10 +92,10 @@ public class GugeMapActivityTest {
         Intent shownRide = shadowOf(ride).getNextStartedActivity();
         assertEquals(ActivitiesToHistory.class.getName(), shownRide.getComponent().getClassName());
         ActivitiesToHistory history = Robolectric.buildActivity(ActivitiesToHistory.class, shownRide).setup().get();
-        assertEquals(String.format(Locale.CHINA, "%.2f mile", metres * 0.0006), text(history, R.id.history_distance));
+        assertEquals(String.format(Locale.CHINA, "%.2f mile", metres * 0.0006213712), text(history, R.id.history_distance));
         assertEquals(ChangeToHour.changeTomin(ticks), text(history, R.id.history_time));
-        assertEquals("21.6 mph", text(history, R.id.history_top_speed));
-        assertEquals(String.format(Locale.CHINA, "%.1f mph", metres * 3.6 / ticks * 0.6), text(history, R.id.history_avg_speed));
+        assertEquals("22.4 mph", text(history, R.id.history_top_speed));
+        assertEquals(String.format(Locale.CHINA, "%.1f mph", metres * 3.6 / ticks * 0.6213712), text(history, R.id.history_avg_speed));
         GoogleMap map = map(history);
         assertEquals(2, map.getMarkers().size());
         assertEquals(3, last(map.getPolylines()).getPoints().size());
@@ -110,6 +115,16 @@ public class GugeMapActivityTest {
         GPSInfo second = saved.get(0); // newest first
         assertEquals(2, new JSONArray(second.getLocation()).length());
         assertEquals(29.88, Double.valueOf(second.getTopSpeed()), 0.01);
+
+        // a ride left by Back: its clock and the location updates stop with the screen
+        click(ride.findViewById(R.id.sport_button_start));
+        click(ride.findViewById(R.id.top_back));
+        screen.pause().stop().destroy();
+        String left = clock.getText().toString();
+        Thread.sleep(1300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(left, clock.getText().toString());
+        assertTrue(shadowOf(gps()).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -141,6 +156,7 @@ public class GugeMapActivityTest {
         }
         assertEquals("[]", guge.changeJsonToData(new JSONArray()));
         assertEquals("[]", amap.changeJsonToData(new JSONArray()));
+        assertEquals("[]", list.changeJsonToData(new JSONArray()));
     }
 
     /** The GoogleMap a screen's SupportMapFragment hands out. */
@@ -155,6 +171,10 @@ public class GugeMapActivityTest {
                 });
         ShadowLooper.idleMainLooper();
         return map[0];
+    }
+
+    private static LocationManager gps() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     private static Polyline last(List<Polyline> polylines) {

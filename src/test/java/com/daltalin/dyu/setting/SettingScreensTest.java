@@ -100,7 +100,7 @@ public class SettingScreensTest {
         assertTrue(setting.isFinishing());
         link.comeBack(main);
         link.send("AAA1065000FA0002A5BB");   // 25.0 km/h
-        assertEquals(Arrays.asList("15.0", main.getString(R.string.setting_mph), main.getString(R.string.setting_mile_text)),
+        assertEquals(Arrays.asList("15.5", main.getString(R.string.setting_mph), main.getString(R.string.setting_mile_text)),
                 Arrays.asList(text(main, R.id.speed), text(main, R.id.main_speed_per), text(main, R.id.trip_per)));
     }
 
