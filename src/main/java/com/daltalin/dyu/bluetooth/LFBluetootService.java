@@ -133,7 +133,7 @@ public class LFBluetootService extends Service {
     private void write(byte[] value) {
         // nothing to write to until the link is ready
         if (mBluetoothGatt == null || mCharacteristic == null) {
-            Log.w(TAG, "not connected, dropped " + BytesUtils.BytesToString(value));
+            Log.w(TAG, "not connected, dropped " + value.length + " bytes");
             return;
         }
         mCharacteristic.setValue(value);

@@ -221,6 +221,9 @@ public class RankFragment extends Fragment {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // A row that fails to parse leaves the rows before it in the list.
+                    myRankAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -369,6 +372,8 @@ public class RankFragment extends Fragment {
                 viewHolder.list_sex.setImageResource(R.mipmap.boy_image);
             } else if ("2".equals(sex)) {
                 viewHolder.list_sex.setImageResource(R.mipmap.girl_image);
+            } else {
+                viewHolder.list_sex.setImageDrawable(null);
             }
             // Ranks 1 to 3 are highlighted. Both branches set a colour because recycled rows keep
             // the last one set.
@@ -386,6 +391,8 @@ public class RankFragment extends Fragment {
                 int life = Integer.valueOf(birthday.substring(0, 4));
                 int age = i - life;
                 viewHolder.list_age.setText("" + age);
+            } else {
+                viewHolder.list_age.setText("");
             }
             viewHolder.list_name.setText("" + nickName);
             Picasso.with(getActivity()).load(Constants.MY_BASE_PIC_URL + portraitUrl).placeholder(R.mipmap.tou_xiang).into(viewHolder.list_image);

@@ -136,11 +136,13 @@ public class ModityPwdActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ModityPwdActivity.this, R.string.request_fail_toast, Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(ModityPwdActivity.this, R.string.request_fail_toast, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -212,7 +212,7 @@ public class CheLiangMiMaActivity extends BaseActivity {
             // and the closing BB, so this prefix must stay in step with the one sent below.
             String []strHex = {"AA","17","11",s,s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11};
             String xor = YiHuoUtils.xor(strHex);
-            Log.i("vvvvvvvv======","AA1711"+pws+xor);
+            Log.i("vvvvvvvv======","AA1711...BB");
             LFBluetootService.getInstent().sendHexString("AA1711" + pws + xor+"BB");
         }else {
             Toast.makeText(this,R.string.che_mi_ma_toast_3,Toast.LENGTH_LONG).show();

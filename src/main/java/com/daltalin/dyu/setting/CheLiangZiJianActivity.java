@@ -180,6 +180,7 @@ public class CheLiangZiJianActivity extends BaseActivity {
                             case 0xa3: //A1车自检返回状态
                                 if (MainActivity.vehicle_type.equals("A1")){
                                     binary_String = hexString2binaryString(i);
+                                    mPro = 0;
                                     // Bits 3 to 7 map to the five A1 indicators. For "00000101"
                                     // those bits are 0,0,1,0,1, so indicators 1, 2 and 4 are
                                     // selected and mPro rises by 3.
@@ -200,6 +201,7 @@ public class CheLiangZiJianActivity extends BaseActivity {
                                 // are listed.
                                 binary_String = hexString2binaryString(t);
                                 Log.i("zzzzzzz", "binaryString=" + binary_String);
+                                mPro = 0;
                                 for (int i2 = 1; i2 < binary_String.length() && i2 - 1 < result_list.size(); i2++) {
                                     if (binary_String.substring(i2, i2 + 1).equals("0")) {
                                         result_list.get(i2-1).setSelected(true);

@@ -198,6 +198,6 @@ public class GetCodeActivity extends AppCompatActivity {
         // This matches registerEventHandler in initEven, so callbacks stop reaching a destroyed
         // activity.
         SMSSDK.unregisterEventHandler(eh);
-
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -37,6 +37,7 @@ public class LauncherActivity extends BaseActivity {
     private BluetoothAdapter mBluetoothAdapter = null;
     private boolean isBLE = false;
     private LFBluetootService lfBluetootService;
+    private boolean isBound = false;
 
     @Override
     protected void onStart() {
@@ -68,6 +69,7 @@ public class LauncherActivity extends BaseActivity {
         SharedPreferences preferences = MyApplication.preferences;
         boolean isFirstLaunching = preferences.getBoolean(Constants.PREFERENCES_FIRST_LAUNCHING, true);
         startActivity(new Intent(this, isFirstLaunching ? VehicleSelectActivity.class : MainActivity.class));
+        finish();
     }
 
     @Override
@@ -112,7 +114,7 @@ public class LauncherActivity extends BaseActivity {
 
                 startService(gattServiceIntent);
 
-                bindService(gattServiceIntent, serviceConnectionBle,
+                isBound = bindService(gattServiceIntent, serviceConnectionBle,
                         BIND_AUTO_CREATE);
             }
         }
@@ -150,5 +152,8 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isBound) {
+            unbindService(serviceConnectionBle);
+        }
     }
 }

@@ -274,7 +274,7 @@ public class LoginActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(LoginActivity.this, R.string.request_fail_toast, Toast.LENGTH_LONG).show();
             }
         }
         ) {

@@ -163,12 +163,14 @@ public class RegisterActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegisterActivity.this, R.string.request_fail_toast, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("RegisterActivity", "s=" + volleyError);
+                Toast.makeText(RegisterActivity.this, R.string.request_fail_toast, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

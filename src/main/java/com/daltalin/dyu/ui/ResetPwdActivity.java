@@ -179,6 +179,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eh);
+        mHandler.removeCallbacksAndMessages(null);
     }
     private void updatePassword(final String phone, final String password) {
         final String url = Constants.MY_BASE_URL+"user.php";
@@ -200,15 +201,19 @@ public class ResetPwdActivity extends AppCompatActivity {
                                 editor.commit();
                                 finish();
                                 Toast.makeText(ResetPwdActivity.this, R.string.reset_pwd_toast, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(ResetPwdActivity.this, R.string.request_fail_toast, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ResetPwdActivity.this, R.string.request_fail_toast, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("RegisterActivity", "s=" + volleyError);
+                Toast.makeText(ResetPwdActivity.this, R.string.request_fail_toast, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -78,6 +78,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private void searchUi() {
         loading.startAnimation(animation);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -88,5 +89,11 @@ public class SearchActivity extends AppCompatActivity {
                 }
             }
         },2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.baseUtils.MyApplication;
 import com.daltalin.dyu.ui.LoginActivity;
@@ -54,6 +55,14 @@ public class PersonSettingTest {
 
         modify(modify, "pw-idb", "new-ida");
         assertEquals(modify.getString(R.string.modity_pwd_jiu_error_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(modify.isFinishing());
+        // no network: the user is told, and the screen stays
+        ServerJobs.network(request -> {
+            throw new NoConnectionError();
+        }, () -> {
+            modify(modify, "pw-ida", "new-ida");
+            await(() -> modify.getString(R.string.request_fail_toast).equals(ShadowToast.getTextOfLatestToast()));
+        });
         assertFalse(modify.isFinishing());
         modify(modify, "pw-ida", "new-ida");
         await(modify::isFinishing);

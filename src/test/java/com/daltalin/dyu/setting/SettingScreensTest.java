@@ -21,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,6 +163,9 @@ public class SettingScreensTest {
                     : R.string.register_toast_text1), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(Collections.singletonList("AA1711313233343536363534333231ACBB"), link.written());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("313233343536") || log.msg.contains("363534333231"));
+        }
         link.send("AAA606010BBB");
         assertEquals(password.getString(R.string.validation_error_password_not_pare), ShadowToast.getTextOfLatestToast());
         link.send("AAA606000ABB");
@@ -212,6 +217,8 @@ public class SettingScreensTest {
                 text(info, R.id.app_ban_ben_hao), text(info, R.id.dian_liu), text(info, R.id.dian_ya)));
         assertEquals("1111010", selected(check, R.id.sha_ba, R.id.zhuan_ba, R.id.dian_chi, R.id.kong_zhi_qi,
                 R.id.xiang_xian, R.id.huo_er, R.id.tong_xun));
+        link.send("AAA40601F4050000F8BB");   // the same reply again: still five of seven
+        assertEquals(5, (int) ReflectionHelpers.getField(check.findViewById(R.id.roundProgressBarCir), "progress"));
 
         MainActivity.vehicle_type = "A1";
         info = link.open(JiBenXinXiActivity.class);

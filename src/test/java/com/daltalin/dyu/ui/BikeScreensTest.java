@@ -18,8 +18,10 @@ import com.daltalin.dyu.bluetooth.SearchBluetoothActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,8 @@ import static com.daltalin.dyu.bluetooth.LinkedBike.idle;
 import static com.daltalin.dyu.bluetooth.LinkedBike.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +140,19 @@ public class BikeScreensTest {
         idle(2000);
         assertTrue(search.isFinishing());
         assertEquals(SearchBluetoothActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        // a tap on the icon while it waits: the bike search still opens once
+        search = link.open(SearchActivity.class, next);
+        shadowOf(search).clearNextStartedActivities();
+        click(search, R.id.lan_ya_re);
+        idle(2000);
+        assertNotNull(shadowOf(search).getNextStartedActivity());
+        assertNull(shadowOf(search).getNextStartedActivity());
+        // left by Back before that: it does not open
+        ActivityController<SearchActivity> left = Robolectric.buildActivity(SearchActivity.class, next).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(2000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

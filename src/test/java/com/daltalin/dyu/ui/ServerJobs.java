@@ -3,14 +3,20 @@ package com.daltalin.dyu.ui;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.daltalin.dyu.R;
+import com.daltalin.dyu.baseUtils.VolleySingleton;
 import com.daltalin.dyu.stubs.server.VendorServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -47,6 +53,23 @@ public class ServerJobs {
                 throw new AssertionError(e);
             }
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Runs the steps with every request answered by the given network instead of the server. */
+    public static void network(Network network, Runnable steps) throws Exception {
+        VolleySingleton volley = VolleySingleton.getVolleySingleton(RuntimeEnvironment.getApplication());
+        Field field = VolleySingleton.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        Object server = field.get(volley);
+        RequestQueue queue = new RequestQueue(new NoCache(), network);
+        queue.start();
+        field.set(volley, queue);
+        try {
+            steps.run();
+        } finally {
+            field.set(volley, server);
+            queue.stop();
         }
     }
 

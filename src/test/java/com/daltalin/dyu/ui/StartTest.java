@@ -54,7 +54,6 @@ public class StartTest {
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(LFBluetootService.class.getName(), serviceIntent.getComponent().getClassName());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-        assertFalse(launcher.get().isFinishing());
         service.create();
         return splash();
     }
@@ -69,22 +68,21 @@ public class StartTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(launcher.get()).getNextStartedActivity();
         shadowOf(launcher.get()).clearNextStartedActivities(); // the location permission request
+        assertTrue(launcher.get().isFinishing()); // Back from the next screen leaves the app
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** A first launch up to the vehicle choice, whose screens close back to the launcher, which starts again. */
+    /** A first launch up to the vehicle choice (the splash closes behind it), then the next start. */
     private static MainActivity dashboard() throws Exception {
         Activity choice = start();
         assertEquals(VehicleSelectActivity.class, choice.getClass());
-        launcher.pause().stop();
+        launcher.pause().stop().destroy();
         choice.findViewById(R.id.vehicle_btn).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
         assertTrue(choice.isFinishing());
-        launcher.restart().resume();
-        launcher.get().getWindow().getDecorView().invalidate(); // back in view, the window is drawn again
-        ShadowLooper.idleMainLooper();
-        return (MainActivity) splash();
+        service.destroy();
+        return (MainActivity) start();
     }
 
     @Test
