@@ -122,14 +122,11 @@ public class MapActivityTest {
         saved = new GPSInfoService(track).findAll();
         assertEquals(1, new JSONArray(saved.get(0).getLocation()).length());
 
-        // a ride left by Back: its clock stops with the screen
+        // a ride left by Back: its clock and the location updates stop with the screen
         click(ride.findViewById(R.id.home_start_ride));
         click(ride.findViewById(R.id.back));
         screen.pause().stop().destroy();
-        String left = clock.getText().toString();
-        Thread.sleep(1300);
-        ShadowLooper.idleMainLooper();
-        assertEquals(left, clock.getText().toString());
+        rig.assertLeft(clock);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.daltalin.dyu.map;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ import java.util.Locale;
 import static com.daltalin.dyu.map.Rig.click;
 import static com.daltalin.dyu.map.Rig.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Google-map ride: the dashboard opens it outside the Chinese locale. */
@@ -120,11 +117,7 @@ public class GugeMapActivityTest {
         click(ride.findViewById(R.id.sport_button_start));
         click(ride.findViewById(R.id.top_back));
         screen.pause().stop().destroy();
-        String left = clock.getText().toString();
-        Thread.sleep(1300);
-        ShadowLooper.idleMainLooper();
-        assertEquals(left, clock.getText().toString());
-        assertTrue(shadowOf(gps()).getLocationUpdateListeners().isEmpty());
+        rig.assertLeft(clock);
     }
 
     @Test
@@ -171,10 +164,6 @@ public class GugeMapActivityTest {
                 });
         ShadowLooper.idleMainLooper();
         return map[0];
-    }
-
-    private static LocationManager gps() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     private static Polyline last(List<Polyline> polylines) {

@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,6 +96,15 @@ public class Rig {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(clock += 2_000_000_000L);
         return location;
+    }
+
+    /** After the ride screen is gone: its clock no longer ticks and nothing listens for fixes. */
+    public void assertLeft(TextView clock) throws InterruptedException {
+        String left = clock.getText().toString();
+        Thread.sleep(1300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(left, clock.getText().toString());
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 
     public static void click(View view) {
