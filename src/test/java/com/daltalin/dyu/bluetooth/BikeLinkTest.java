@@ -36,7 +36,7 @@ public class BikeLinkTest {
         link.close();
     }
 
-    /** Job 1: dashboard BLE button, the bike listed once, a tap, the link ready, the dashboard shows the name. */
+    /** The dashboard's BLE button, the bike listed once, a tap, the link ready, the dashboard shows the name. */
     @Test
     public void dashboardFindsAndConnectsTheBike() {
         MainActivity main = link.open(MainActivity.class);

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the settings menu, and each bike setting screen with the bike's replies. */
+/** The settings menu, and each bike setting screen with the bike's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
@@ -73,7 +73,7 @@ public class SettingScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 4: the rows each vehicle type shows, the headlight row's screen, and the km/mile switch the dashboard follows. */
+    /** The rows each vehicle type shows, the headlight row's screen, and the km/mile switch the dashboard follows. */
     @Test
     public void menuRowsFollowTheVehicleTypeAndTheDashboardFollowsTheUnit() {
         int[] rows = {R.id.c_s_s_z, R.id.q_d_s_z_2, R.id.d_h_x_s, R.id.q_d_s_z, R.id.setting_mode_select, R.id.a1_cyclo_setting};

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 of the server: register, log in, reset or find the password. */
+/** Accounts on the server: register, log in, reset or find the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

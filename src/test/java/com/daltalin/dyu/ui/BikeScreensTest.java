@@ -53,7 +53,7 @@ public class BikeScreensTest {
         return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 2: the model name, A1-A4 and A7 frames fill the dashboard; a disconnect resets it. */
+    /** The model name, A1-A4 and A7 frames fill the dashboard; a disconnect resets it. */
     @Test
     public void framesFillTheDashboardAndADisconnectResetsIt() {
         MainActivity main = link.open(MainActivity.class);
@@ -90,7 +90,7 @@ public class BikeScreensTest {
                 text(main, R.id.dian_liang_text), text(main, R.id.trip), text(main, R.id.zong_trip), text(main, R.id.time)));
     }
 
-    /** Job 3: the lock button asks the password; 6 digits go out as AA160B + ASCII + XOR + BB; A5 status 1 is the wrong-password dialog. */
+    /** The lock button asks the password; 6 digits go out as AA160B + ASCII + XOR + BB; A5 status 1 is the wrong-password dialog. */
     @Test
     public void lockSendsThePasswordAndShowsTheBikesRefusal() {
         MainActivity main = link.open(MainActivity.class);
@@ -115,7 +115,7 @@ public class BikeScreensTest {
         assertEquals(main.getString(R.string.main_hint) + "123456", ((TextView) refused.findViewById(R.id.tv_speed_text)).getText().toString());
     }
 
-    /** Job 6: D3SpeedActivity sends its limit and follows A3; VehicleSelectActivity leads through SearchActivity to the bike search. */
+    /** D3SpeedActivity sends its limit and follows A3; VehicleSelectActivity leads through SearchActivity to the bike search. */
     @Test
     public void d3SpeedAndVehicleSelectReachTheBike() {
         link.connect();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7 of the server, which the dashboard (MainActivity) runs: ride reports, version check. */
+/** What the dashboard (MainActivity) asks of the server: ride reports, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
