@@ -347,7 +347,7 @@ public class RankFragment extends Fragment {
             String nickName = userRankingArr.getNickName();
             // The item holds a relative portrait path, which is appended to the picture base URL
             // below.
-            String portraitUrl = (String) userRankingArr.getPortraitUrl();
+            String portraitUrl = userRankingArr.getPortraitUrl();
             int ranking = userRankingArr.getRanking();
             String sex = userRankingArr.getSex();
             if ("day".equals(type)) {

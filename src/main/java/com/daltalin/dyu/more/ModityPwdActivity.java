@@ -115,7 +115,7 @@ public class ModityPwdActivity extends AppCompatActivity {
         map.put("oldPassword", old_pwd);
         map.put("password", new_pwd);
         map.put("method", "resetPassword");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -139,7 +139,7 @@ public class ModityPwdActivity extends AppCompatActivity {
                     Toast.makeText(ModityPwdActivity.this, R.string.request_fail_toast, Toast.LENGTH_LONG).show();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(ModityPwdActivity.this, R.string.request_fail_toast, Toast.LENGTH_LONG).show();

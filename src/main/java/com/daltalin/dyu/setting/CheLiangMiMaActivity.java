@@ -102,12 +102,12 @@ public class CheLiangMiMaActivity extends BaseActivity {
                 // Replies are exactly 6 bytes, opened by 0xAA (170) and closed by 0xBB (187), the
                 // same bytes that frame the request built in cheSuoPwd. Anything else is ignored.
                 if (txValue != null && txValue.length == 6) {
-                    final int type_one = (int) (txValue[0] & 0xff);
-                    final int type_four = (int) (txValue[5] & 0xff);
+                    final int type_one = txValue[0] & 0xff;
+                    final int type_four = txValue[5] & 0xff;
                     if (type_one == 170 && type_four == 187) {
-                        final int yin_1 = (int) (txValue[1] & 0xff);
+                        final int yin_1 = txValue[1] & 0xff;
                         // Byte 1 selects the command and byte 3 carries its result.
-                        int yin_2 = (int) (txValue[3] & 0xff);
+                        int yin_2 = txValue[3] & 0xff;
                         switch (yin_1) {
                             case 0xa6: //车锁密码确认
                                 // 00 and 01 are octal literals equal to 0 and 1. Status 0 confirms

@@ -156,14 +156,14 @@ public class CheLiangZiJianActivity extends BaseActivity {
                 // Self-check replies are exactly 10 bytes, opened by 0xAA (170) and closed by 0xBB
                 // (187).
                 if (txValue != null && txValue.length == 10) {
-                    final int type_one = (int) (txValue[0] & 0xff);
-                    final int type_four = (int) (txValue[9] & 0xff);
+                    final int type_one = txValue[0] & 0xff;
+                    final int type_four = txValue[9] & 0xff;
                     if (type_one == 170 && type_four == 187) {
-                        final int yin_1 = (int) (txValue[1] & 0xff);
+                        final int yin_1 = txValue[1] & 0xff;
                         // Byte 1 is the command. 0xa3 takes its status from byte 3, 0xa4 from byte
                         // 5.
-                        int yin_2 = (int) (txValue[5] & 0xff);
-                        int yin_3 = (int) (txValue[3] & 0xff);
+                        int yin_2 = txValue[5] & 0xff;
+                        int yin_3 = txValue[3] & 0xff;
                         String i = Integer.toHexString(yin_3);
                         // Padded to two digits because hexString2binaryString returns null for
                         // fewer. For example, 0x05 gives "5", padded to "05", which yields

@@ -210,7 +210,7 @@ public class CheSuSheZhiActivity extends BaseActivity implements SeekBar.OnSeekB
               // Reverses the +5 offset. Speed 15 gives progress 10, shown as 15.0 in km or 9.0 in
               // miles.
               seekBar.setProgress(speed - 5);
-              seekBarNum.setText(String.format("%.1f", (double) speed * num));
+              seekBarNum.setText(String.format("%.1f", speed * num));
               break;
 
             default:
@@ -246,7 +246,7 @@ public class CheSuSheZhiActivity extends BaseActivity implements SeekBar.OnSeekB
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     // Progress 0 shows 5.0 in km or 3.0 in miles. Setting the progress from code also lands here.
-    seekBarNum.setText(""+String.format("%.1f",(double) (progress +5) * num));
+    seekBarNum.setText(""+String.format("%.1f",(progress +5) * num));
   }
 
   @Override
@@ -303,15 +303,15 @@ public class CheSuSheZhiActivity extends BaseActivity implements SeekBar.OnSeekB
     dialog.setContentView(R.layout.dialog_new);
     ((TextView)dialog.findViewById(R.id.tv_speed_text)).setText(R.string.che_su_hint);
     dialog.findViewById(R.id.blt_set_cancle_fix).setVisibility(View.GONE);
-    ((View) dialog.findViewById(R.id.blt_set_ok_fix)).setOnClickListener(new View.OnClickListener() {
+    dialog.findViewById(R.id.blt_set_ok_fix).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
         seekBar.setProgress(startProgress);
-        seekBarNum.setText(""+String.format("%.1f",(double) (startProgress + 5) * num));
+        seekBarNum.setText(""+String.format("%.1f",(startProgress + 5) * num));
         dialog.dismiss();
       }
     });
-    ((View) dialog.findViewById(R.id.blt_set_cancle_fix))
+    dialog.findViewById(R.id.blt_set_cancle_fix)
         .setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View arg0) {

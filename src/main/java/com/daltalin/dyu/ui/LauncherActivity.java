@@ -90,7 +90,7 @@ public class LauncherActivity extends BaseActivity {
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                 isBLE = true;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // From API 23, coarse location must be granted at runtime before BLE scans return
                 // results. 0x12 is the request code.

@@ -114,8 +114,9 @@ public class LoginActivity extends AppCompatActivity {
         loginPwd.setText(preferences.getString("password", ""));
     }
 
-    @OnClick({2131755303, 2131755330, 2131755331, 2131755316, 2131755332, 2131755338, 2131755333, 2131755339,
-            2131755340
+    @OnClick({R.id.go_back, R.id.login_unforget_btn, R.id.login_btn, R.id.register_btn, R.id.login_qq_image,
+            R.id.found_cancel_btn, R.id.login_wechat_image, R.id.found_phone_account_btn,
+            R.id.found_email_account_btn
     })
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -202,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
      */
 
     private void post(final String account, final String nike, final int type) {
-        String url = com.daltalin.dyu.baseUtils.Constants.MY_BASE_URL + "user.php";
+        String url = Constants.MY_BASE_URL + "user.php";
 
         final HashMap<String, String> map = new HashMap<String, String>();
         if (type == 1) {
@@ -233,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
                         String token = object.getString("token");
                         String sex = object.getString("sex");
                         String birthday = object.getString("age");
-                        String picture_paths = com.daltalin.dyu.baseUtils.Constants.MY_BASE_PIC_URL + picture_path;
+                        String picture_paths = Constants.MY_BASE_PIC_URL + picture_path;
                         Log.i("picture_paths", "picture_paths=" + picture_paths);
                         if (!userId.equals(preferences.getString("id", ""))) {
                             editor.putString("name", nickName);

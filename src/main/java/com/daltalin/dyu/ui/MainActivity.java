@@ -755,13 +755,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //锁车
             case R.id.ban_1:
                 if (isConnect) {
-                    BackgroudAlpha(((float) 0.5));
+                    BackgroudAlpha(0.5f);
                     showSensorPopuWindow();
                 }
                 break;
             case R.id.ban_2:
                 if (isConnect) {
-                    BackgroudAlpha(((float) 0.5));
+                    BackgroudAlpha(0.5f);
                     showSensorPopuWindow();
                 } else {
                     startActivity(new Intent(this, SearchBluetoothActivity.class));
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                BackgroudAlpha((float) 1);
+                BackgroudAlpha(1f);
             }
         });
         popup_window.showAtLocation(activity_main, Gravity.CENTER, 0, 0);
