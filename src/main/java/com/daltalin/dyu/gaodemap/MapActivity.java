@@ -636,8 +636,7 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
         String current_ntime = String.valueOf(time);
         String current_topSpeed = String.valueOf(topSpeed);
         String current_avgSpeed = String.valueOf(avg_speed);
-        GPSInfo gpsinfo;
-        gpsinfo = new GPSInfo(location, current_start, current_distance, current_ntime, current_topSpeed, current_avgSpeed);
+        GPSInfo gpsinfo = new GPSInfo(location, current_start, current_distance, current_ntime, current_topSpeed, current_avgSpeed);
         gpsinfoService.insert(gpsinfo);
         // Resets the ride counters and the displays so that the next ride starts from zero.
         current_time = 0;

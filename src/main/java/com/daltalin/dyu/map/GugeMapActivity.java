@@ -53,7 +53,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.baseUtils.MyApplication;
-import com.daltalin.dyu.bluetooth.BytesUtils;
 import com.daltalin.dyu.bluetooth.LFBluetootService;
 import com.daltalin.dyu.gaodemap.ChangeToHour;
 import com.daltalin.dyu.gaodemap.GPSInfo;
@@ -405,8 +404,8 @@ public class GugeMapActivity extends AppCompatActivity implements
 
         String location = changeJsonToData(mLocationArray);
         String current_start = String.valueOf(timeInterval);
-        String	current_distance = String.valueOf(totalDistance);
-        String	current_ntime = String.valueOf(time);
+        String current_distance = String.valueOf(totalDistance);
+        String current_ntime = String.valueOf(time);
 
         String current_topSpeed = String.valueOf(topSpeed);
         String current_avgSpeed = String.valueOf(avg_speed);
@@ -557,9 +556,7 @@ public class GugeMapActivity extends AppCompatActivity implements
 
         boolean isGPSEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetworkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        if (!isGPSEnabled && !isNetworkEnabled) {
-
-        } else {
+        if (isGPSEnabled || isNetworkEnabled) {
             String locationProvider;
             if (isGPSEnabled) {
                 // Updates arrive at most every 1000 ms and 1 m. The GPS and network providers both
@@ -884,7 +881,6 @@ public class GugeMapActivity extends AppCompatActivity implements
             } else if (LFBluetootService.ACTION_DATA_AVAILABLE.equals(action)) {
                 Log.d(TAG, LFBluetootService.ACTION_DATA_AVAILABLE);
                 byte[] data = intent.getByteArrayExtra(LFBluetootService.EXTRA_DATA);
-                BytesUtils.BytesToString(data);
 
                 // A packet is used only if it is exactly 10 bytes, starts with 0xaa at index 0 and
                 // ends with 0xbb at index 9. Byte 1 is the command; any other packet is ignored.

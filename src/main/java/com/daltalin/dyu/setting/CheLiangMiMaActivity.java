@@ -50,9 +50,7 @@ public class CheLiangMiMaActivity extends BaseActivity {
 
     private static final boolean D = true;
 
-    private
-
-            LFBluetootService lfBluetootService;
+    private LFBluetootService lfBluetootService;
     @Override
     protected void initData() {
         title.setText(R.string.che_mi_ma_title);

@@ -70,8 +70,7 @@ public class CheLiangZiJianActivity extends BaseActivity {
     LinearLayout d1_check_liner;
     private static final boolean D = true;
     private static final String TAG = "CheckInfoActivity";
-    private
-    LFBluetootService lfBluetootService;
+    private LFBluetootService lfBluetootService;
     private ArrayList<TextView> result_list;
 
     @Override

@@ -83,7 +83,6 @@ public class ModeSelectActivity extends AppCompatActivity {
 
                 byte[] rawValue = intent.getByteArrayExtra(LFBluetootService.EXTRA_DATA);
                 Log.i("LFBluetooth_rawValue=", String.valueOf(rawValue));
-                new String(rawValue);
                 // A frame is accepted only if it is exactly 10 bytes, starts with 0xAA and ends
                 // with 0xBB; anything else is ignored. The & 0xff turns the signed byte into
                 // 0..255. Without it, byte 0xAA reads as -86 and never equals 0xaa.

@@ -73,7 +73,6 @@ public class QiDongSheZhiActivity extends BaseActivity {
                 Log.i("LFBluetootService.DATA=", LFBluetootService.ACTION_DATA_AVAILABLE);
                 byte[] rawValue = intent.getByteArrayExtra(LFBluetootService.EXTRA_DATA);
                 Log.i("LFBluetooth_rawValue=", String.valueOf(rawValue));
-                new String(rawValue);
                 // Same frame check as the mode screen: exactly 10 bytes, 0xAA first and 0xBB last.
                 // The & 0xff makes the signed bytes comparable with the hex literals.
                 if (rawValue.length == 10 && (rawValue[0] & 0xff) == 0xaa && (rawValue[9] & 0xff) == 0xbb) {
@@ -91,7 +90,6 @@ public class QiDongSheZhiActivity extends BaseActivity {
                         case 0xa3:
                             String h = deng_g.substring(0, 1);
                             Log.i("hhhh", "h=" + h);
-                            deng_g.substring(1, 2);
                             // Only high nibbles 0 and 1 change the selection. Any other value
                             // keeps the current state.
                             if (h.equals("0")) {

@@ -2,7 +2,6 @@ package com.daltalin.dyu.ui;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,8 +36,6 @@ public class AboutUsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        WebSettings webSettings = aboutUsWebview.getSettings();
-        webSettings.getJavaScriptEnabled();
         String language = getResources().getConfiguration().locale.getLanguage();
         // Any locale whose language code is "zh", whatever its region, gets the Chinese page.
         // Every other language gets English.
