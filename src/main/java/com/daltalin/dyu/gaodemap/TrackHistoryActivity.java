@@ -185,11 +185,11 @@ public class TrackHistoryActivity extends AppCompatActivity implements View.OnCl
             }
         } else {
             if (per_type) {
-                float total_topSpeed = (float) (Double.valueOf(avgSpeed) * 0.6213712);
-                mAvg_speed.setText(String.format("%.1f", total_topSpeed) + " mph");
+                float total_avgSpeed = (float) (Double.valueOf(avgSpeed) * 0.6213712);
+                mAvg_speed.setText(String.format("%.1f", total_avgSpeed) + " mph");
             } else {
-                float total_topSpeed = (float) (Double.valueOf(avgSpeed) * 1.0);
-                mAvg_speed.setText(String.format("%.1f", total_topSpeed) + " km/h");
+                float total_avgSpeed = (float) (Double.valueOf(avgSpeed) * 1.0);
+                mAvg_speed.setText(String.format("%.1f", total_avgSpeed) + " km/h");
             }
 
         }

@@ -180,11 +180,11 @@ public class MyListViewAdapters extends BaseAdapter implements
                                 String altitude = bean1.getAltitude();
                                 String longitude = bean1.getLongitude();
                                 String latitude = bean1.getLatitude();
-                                double longitude_result = Double.valueOf(altitude);
-                                double longitude_result1 = Double.valueOf(longitude);
+                                double altitude_result = Double.valueOf(altitude);
+                                double longitude_result = Double.valueOf(longitude);
                                 double latitude_result = Double.valueOf(latitude);
 
-                                jsonObject = changeDataToJson(longitude_result, longitude_result1, latitude_result);
+                                jsonObject = changeDataToJson(altitude_result, longitude_result, latitude_result);
                                 mLocationArray.put(jsonObject);
                             }
                             String data = changeJsonToData(mLocationArray);

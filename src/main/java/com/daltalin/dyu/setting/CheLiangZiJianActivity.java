@@ -183,12 +183,12 @@ public class CheLiangZiJianActivity extends BaseActivity {
                                     // Bits 3 to 7 map to the five A1 indicators. For "00000101"
                                     // those bits are 0,0,1,0,1, so indicators 1, 2 and 4 are
                                     // selected and mPro rises by 3.
-                                    for (int i2 = 3; i2 < binary_String.length() && i2 - 3 < result_list.size(); i2++) {
-                                        if (binary_String.substring(i2, i2 + 1).equals("0")) {
-                                            result_list.get(i2 - 3).setSelected(true);
+                                    for (int bit = 3; bit < binary_String.length() && bit - 3 < result_list.size(); bit++) {
+                                        if (binary_String.substring(bit, bit + 1).equals("0")) {
+                                            result_list.get(bit - 3).setSelected(true);
                                             mPro++;
                                         } else
-                                            result_list.get(i2 - 3).setSelected(false);
+                                            result_list.get(bit - 3).setSelected(false);
                                     }
                                     roundProgressBarCir.setProgress(mPro);
                                 }
@@ -201,12 +201,12 @@ public class CheLiangZiJianActivity extends BaseActivity {
                                 binary_String = hexString2binaryString(t);
                                 Log.i("zzzzzzz", "binaryString=" + binary_String);
                                 mPro = 0;
-                                for (int i2 = 1; i2 < binary_String.length() && i2 - 1 < result_list.size(); i2++) {
-                                    if (binary_String.substring(i2, i2 + 1).equals("0")) {
-                                        result_list.get(i2-1).setSelected(true);
+                                for (int bit = 1; bit < binary_String.length() && bit - 1 < result_list.size(); bit++) {
+                                    if (binary_String.substring(bit, bit + 1).equals("0")) {
+                                        result_list.get(bit-1).setSelected(true);
                                         mPro++;
                                     } else
-                                        result_list.get(i2-1).setSelected(false);
+                                        result_list.get(bit-1).setSelected(false);
                                 }
                                 roundProgressBarCir.setProgress(mPro);
                                 break;

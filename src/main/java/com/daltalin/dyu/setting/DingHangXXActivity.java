@@ -197,10 +197,10 @@ public class DingHangXXActivity extends BaseActivity {
                         deng_g = "0" + deng_g;
                     }
 
-                    String value5_str = Integer.toHexString(value7);
+                    String value7_str = Integer.toHexString(value7);
 
-                    if (value5_str.length() < 2) {
-                        value5_str = "0" + value5_str;
+                    if (value7_str.length() < 2) {
+                        value7_str = "0" + value7_str;
                     }
                     switch (address) {
 

@@ -230,10 +230,10 @@ public class D2LightActivity extends AppCompatActivity {
                                         if (str_one.length() < 2) {
                                             str_one = "0" + str_one;
                                         }
-                                        String str_welding = str_one.substring(0, 1);
-                                        if (str_welding.equals("0")) {
+                                        String str_light = str_one.substring(0, 1);
+                                        if (str_light.equals("0")) {
                                             isStart = false;
-                                        } else if (str_welding.equals("1")) {
+                                        } else if (str_light.equals("1")) {
                                             isStart = true;
                                         }
                                         Log.i("isStart", "isStart==" + BytesUtils.BytesToString(data));

@@ -211,27 +211,27 @@ public class D3SpeedActivity extends AppCompatActivity implements SeekBar.OnSeek
             } else if (LFBluetootService.ACTION_DATA_AVAILABLE.equals(action)) {
                 if (D)
                     Log.d(TAG, LFBluetootService.ACTION_DATA_AVAILABLE);
-                final byte[] txBuffer = intent
+                final byte[] readBuffer = intent
                         .getByteArrayExtra(LFBluetootService.EXTRA_DATA);
-                final String str = new String(txBuffer);
+                final String str = new String(readBuffer);
                 // Only 10-byte frames that start with 0xAA and end with 0xBB are handled. Any
                 // other frame is dropped quietly.
-                if (txBuffer.length != 10) {
+                if (readBuffer.length != 10) {
                     return;
                 }
-                if (((txBuffer[0]) & 0xFF) != 0xAA) {
+                if (((readBuffer[0]) & 0xFF) != 0xAA) {
                     return;
                 }
-                if (((txBuffer[9]) & 0xFF) != 0xBB) {
+                if (((readBuffer[9]) & 0xFF) != 0xBB) {
                     return;
                 }
                 // Byte 1 selects the command. Every field is masked with 0xFF so bytes above 0x7F
                 // read as 128-255, not as negative numbers.
-                int flag = (txBuffer[1]) & 0xFF;
-                int deng_guang = (txBuffer[3]) & 0xFF;
-                int che_sl = (txBuffer[5]) & 0xFF;
-                int main6 = (txBuffer[6]) & 0xFF;
-                int wen_d = (txBuffer[7]) & 0xFF;
+                int flag = (readBuffer[1]) & 0xFF;
+                int deng_guang = (readBuffer[3]) & 0xFF;
+                int che_sl = (readBuffer[5]) & 0xFF;
+                int main6 = (readBuffer[6]) & 0xFF;
+                int wen_d = (readBuffer[7]) & 0xFF;
                 // Each byte is padded to two hex digits so that joined bytes line up as one
                 // number.
                 String che_sul = Integer.toHexString(che_sl);

@@ -57,21 +57,21 @@ public class GetCodeActivity extends AppCompatActivity {
      * Seconds left on the countdown. The label shows 60 down to 0, which is 61 ticks, then resets
      * to 60.
      */
-    private int i = 60;
+    private int seconds = 60;
     private SharedPreferences.Editor editor;
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Each message-1 tick shows i and then schedules the next tick 1000 ms later, until i
-            // drops below 0.
+            // Each message-1 tick shows seconds and then schedules the next tick 1000 ms later,
+            // until seconds drops below 0.
             switch (msg.what) {
                 case 1:
-                    registerGetCodeBtn.setText(i + "s");
-                    i--;
-                    if (i >= 0) {
+                    registerGetCodeBtn.setText(seconds + "s");
+                    seconds--;
+                    if (seconds >= 0) {
                         mHandler.sendEmptyMessageDelayed(1, 1000);
                     } else {
-                        i = 60;
+                        seconds = 60;
                         is_send =false;
                         registerGetCodeBtn.setText(R.string.register_code_text);
                     }
