@@ -137,8 +137,8 @@ public class MapActivity extends AppCompatActivity implements LocationSource, AM
     private MyLocationStyle myLocationStyle;
     private int current_time = 0;
     /**
-     * True while a ride is being recorded. It is false only while paused, and then
-     * onLocationChanged ignores fixes and the tick Timer is cancelled.
+     * False only while a ride is paused: then onLocationChanged ignores fixes and the tick Timer is
+     * cancelled.
      */
     private boolean isResume = true;
     private TimerTask locationTask;

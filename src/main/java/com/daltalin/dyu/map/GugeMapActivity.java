@@ -679,7 +679,7 @@ public class GugeMapActivity extends AppCompatActivity implements
 
     /**
      * JSONObject.put throws for NaN or infinite doubles. The catch then returns the object without
-     * that key, and changeJsonToData skips the entry when getString fails.
+     * that key and the keys after it, and changeJsonToData skips the entry when getString fails.
      */
     public JSONObject changeDataToJson(double altitude, double longitude, double latitude) {
         JSONObject locationObject = new JSONObject();

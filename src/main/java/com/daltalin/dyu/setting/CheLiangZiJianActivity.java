@@ -80,8 +80,7 @@ public class CheLiangZiJianActivity extends BaseActivity {
     }
 
     /**
-     * Counts zero bits across all replies. It is never reset here, so each frame adds to the total
-     * shown.
+     * Counts the zero status bits of the latest reply; it is reset before each count.
      */
     int mPro = 0;
 

@@ -26,7 +26,7 @@ import com.daltalin.dyu.baseUtils.YiHuoUtils;
 import com.daltalin.dyu.bluetooth.LFBluetootService;
 
 /**
- * Speed-limit screen. Dragging the seek bar sends a speed frame through LFBluetootService, and
+ * Speed-limit screen. Letting go of the seek bar sends a speed frame through LFBluetootService, and
  * device frames from the broadcasts move the bar to the reported speed.
  */
 public class D3SpeedActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
