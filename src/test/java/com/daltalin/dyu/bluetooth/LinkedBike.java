@@ -3,7 +3,9 @@ package com.daltalin.dyu.bluetooth;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.daltalin.dyu.R;
@@ -98,6 +100,19 @@ public class LinkedBike {
 
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static int icon(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A drag of the seek bar, as the bar reports it. */
+    public static <T extends Activity & SeekBar.OnSeekBarChangeListener> void drag(T screen, int progress) {
+        SeekBar bar = screen.findViewById(R.id.seek_bar);
+        screen.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        screen.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
     }
 
     public static void idle(int millis) {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static com.daltalin.dyu.map.Rig.click;
-import static com.daltalin.dyu.map.Rig.text;
+import static com.daltalin.dyu.bluetooth.LinkedBike.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

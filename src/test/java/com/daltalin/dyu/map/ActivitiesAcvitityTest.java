@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import static com.daltalin.dyu.map.Rig.click;
-import static com.daltalin.dyu.map.Rig.text;
+import static com.daltalin.dyu.bluetooth.LinkedBike.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static com.daltalin.dyu.map.Rig.click;
-import static com.daltalin.dyu.map.Rig.text;
+import static com.daltalin.dyu.bluetooth.LinkedBike.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,7 +2,6 @@ package com.daltalin.dyu.map;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,14 +11,11 @@ import android.widget.TextView;
 
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.baseUtils.YiHuoUtils;
-import com.daltalin.dyu.bluetooth.LFBluetootService;
-import com.daltalin.dyu.stubs.bike.Bike;
+import com.daltalin.dyu.bluetooth.LinkedBike;
 import com.daltalin.dyu.ui.MainActivity;
+import com.daltalin.dyu.ui.ServerJobs;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -31,44 +27,33 @@ import static org.robolectric.Shadows.shadowOf;
  * and the dashboard's navigation button. close() in @After.
  */
 public class Rig {
-    private static final String ADDRESS = "00:11:22:33:44:55";
-    private final ServiceController<LFBluetootService> service;
-    private final Bike bike;
+    private final LinkedBike link = new LinkedBike("imoogoo-fwl02");
     private final LocationManager gps;
-    private ActivityController<MainActivity> main;
     private long clock;
 
     public Rig() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        bike = new Bike("imoogoo-fwl02", ADDRESS);
-        service = Robolectric.buildService(LFBluetootService.class).create();
-        service.get().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
+        link.service.get().connect(link.bike.getDevice());
         ShadowLooper.idleMainLooper();
         gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void close() {
-        if (main != null) {
-            main.destroy();
-        }
-        service.destroy();
-        MainActivity.isConnect = false;
-        MainActivity.vehicle_type = "D2";
+        link.close();
     }
 
     /** The dashboard's navigation button: the map screen it opens. */
     public Intent navigate() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        click(main.get().findViewById(R.id.dao_hang));
-        return shadowOf(main.get()).getNextStartedActivity();
+        MainActivity main = link.open(MainActivity.class);
+        click(main.findViewById(R.id.dao_hang));
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The bike's A1 frame: battery in percent, speed in tenths of km/h. */
     public void a1(int battery, int speed) {
         String frame = String.format("AAA106%02X%04X0000", battery, speed);
-        bike.send(Bike.bytes(frame + YiHuoUtils.xor(frame.split("(?<=\\G..)")) + "BB"));
-        ShadowLooper.idleMainLooper();
+        link.send(frame + YiHuoUtils.xor(frame.split("(?<=\\G..)")) + "BB");
     }
 
     /** A GPS fix, two seconds after the one before. */
@@ -112,10 +97,6 @@ public class Rig {
         ShadowLooper.idleMainLooper();
     }
 
-    public static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The seconds an H:MM:SS clock shows, -1 before its first tick. */
     public static int seconds(TextView clock) {
         String[] hms = clock.getText().toString().split(":");
@@ -123,14 +104,9 @@ public class Rig {
     }
 
     /** Lets the ride's one-second tick (a real Timer) run until the clock shows at least that many seconds. */
-    public static int waitFor(TextView clock, int seconds) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
-            if (seconds(clock) >= seconds) {
-                return seconds(clock);
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the ride's clock stays at " + clock.getText());
+    public static int waitFor(TextView clock, int seconds) {
+        ShadowLooper.idleMainLooper();
+        ServerJobs.await(() -> seconds(clock) >= seconds);
+        return seconds(clock);
     }
 }

@@ -1,8 +1,6 @@
 package com.daltalin.dyu.more;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.daltalin.dyu.R;
@@ -18,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.daltalin.dyu.ui.ServerJobs.await;
-import static com.daltalin.dyu.ui.ServerJobs.click;
+import static com.daltalin.dyu.bluetooth.LinkedBike.click;
+import static com.daltalin.dyu.bluetooth.LinkedBike.text;
 import static com.daltalin.dyu.ui.ServerJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonSettingTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void modify(ModityPwdActivity modify, String old, String password) {
         type(modify, R.id.modity_pwd_jiu, old);

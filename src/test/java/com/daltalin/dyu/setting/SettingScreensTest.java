@@ -3,7 +3,6 @@ package com.daltalin.dyu.setting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,6 +31,8 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.daltalin.dyu.bluetooth.LinkedBike.click;
+import static com.daltalin.dyu.bluetooth.LinkedBike.drag;
+import static com.daltalin.dyu.bluetooth.LinkedBike.icon;
 import static com.daltalin.dyu.bluetooth.LinkedBike.idle;
 import static com.daltalin.dyu.bluetooth.LinkedBike.text;
 import static org.junit.Assert.assertEquals;
@@ -62,15 +63,6 @@ public class SettingScreensTest {
             flags.append(screen.findViewById(id).isSelected() ? 1 : 0);
         }
         return flags.toString();
-    }
-
-    /** A drag of the seek bar, as the bar reports it. */
-    private static void drag(CheSuSheZhiActivity screen, int progress) {
-        SeekBar bar = screen.findViewById(R.id.seek_bar);
-        screen.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        screen.onStopTrackingTouch(bar);
-        ShadowLooper.idleMainLooper();
     }
 
     /** The rows each vehicle type shows, the headlight row's screen, and the km/mile switch the dashboard follows. */
@@ -128,7 +120,7 @@ public class SettingScreensTest {
         assertEquals(15, ((SeekBar) speed.findViewById(R.id.seek_bar)).getProgress());
         assertEquals("20.0", text(speed, R.id.seek_bar_num));
         assertEquals("010", selected(start, R.id.lin_su_qi_dong, R.id.fei_su_qi_dong) + selected(cruise, R.id.btn_din_su));
-        assertEquals(R.mipmap.mode_yes, shadowOf(((ImageView) assist.findViewById(R.id.mode_select_3)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.mode_yes, icon(assist, R.id.mode_select_3));
 
         // a bike that has ridden under 10 km asks before a limit over 20 km/h, and sends nothing
         link.send("AAA20600000000323CBB");

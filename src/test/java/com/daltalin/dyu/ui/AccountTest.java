@@ -1,7 +1,6 @@
 package com.daltalin.dyu.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,12 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import static com.daltalin.dyu.baseUtils.MyApplication.preferences;
 import static com.daltalin.dyu.ui.ServerJobs.await;
-import static com.daltalin.dyu.ui.ServerJobs.click;
+import static com.daltalin.dyu.bluetooth.LinkedBike.click;
+import static com.daltalin.dyu.bluetooth.LinkedBike.idle;
 import static com.daltalin.dyu.ui.ServerJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,8 +87,7 @@ public class AccountTest {
         }
         assertNull(shadowOf(register).getNextStartedActivity());
 
-        String email = "cy" + ServerJobs.newPhone() + "@example.com";
-        VendorServer.post("user.php", "method", "register", "email", email, "password", "pw", "nickName", "Cy");
+        String email = ServerJobs.newEmailAccount("Cy", "pw");
         register(register, email, "pw", "pw");
         await(() -> register.getString(R.string.register_exist_toast).equals(toast()));
         assertFalse(register.isFinishing());
@@ -102,11 +100,11 @@ public class AccountTest {
                 new Intent().putExtra("uid_account", phone)).setup().get();
         TextView button = getCode.findViewById(R.id.register_get_code_btn);
         click(getCode, R.id.register_get_code_btn);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle(30000);
         click(getCode, R.id.register_get_code_btn);
         assertEquals(1, ShadowLog.getLogsForTag("SMSSDK").size());
         assertTrue(button.getText().toString().matches("3[01]s"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        idle(31000);
         assertEquals(getCode.getString(R.string.register_code_text), button.getText().toString());
         click(getCode, R.id.register_get_code_btn);
         assertEquals(2, ShadowLog.getLogsForTag("SMSSDK").size());
@@ -115,8 +113,7 @@ public class AccountTest {
     @Test
     public void loginByPhoneAndByEmailStoresTheUser() throws Exception {
         String phone = ServerJobs.newPhoneAccount("Dan", "pw-dan");
-        String email = "eve" + ServerJobs.newPhone() + "@example.com";
-        VendorServer.post("user.php", "method", "register", "email", email, "password", "pw-eve", "nickName", "Eve");
+        String email = ServerJobs.newEmailAccount("Eve", "pw-eve");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.login_wechat_image);
         assertEquals("用户未安装微信", toast());
@@ -165,8 +162,7 @@ public class AccountTest {
 
     @Test
     public void findThePasswordByEmail() throws Exception {
-        String email = "hal" + ServerJobs.newPhone() + "@example.com";
-        VendorServer.post("user.php", "method", "register", "email", email, "password", "pw-hal", "nickName", "Hal");
+        String email = ServerJobs.newEmailAccount("Hal", "pw-hal");
         FoundPwdActivity found = Robolectric.buildActivity(FoundPwdActivity.class,
                 forgotten(R.id.found_phone_account_btn)).setup().get();
         // a slip in the address: the server knows no such account

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +29,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static com.daltalin.dyu.bluetooth.LinkedBike.click;
+import static com.daltalin.dyu.bluetooth.LinkedBike.drag;
+import static com.daltalin.dyu.bluetooth.LinkedBike.icon;
 import static com.daltalin.dyu.bluetooth.LinkedBike.idle;
 import static com.daltalin.dyu.bluetooth.LinkedBike.text;
 import static org.junit.Assert.assertEquals;
@@ -47,10 +48,6 @@ public class BikeScreensTest {
     @After
     public void close() {
         link.close();
-    }
-
-    private static int icon(MainActivity main, int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The model name, A1-A4 and A7 frames fill the dashboard; a disconnect resets it. */
@@ -120,13 +117,10 @@ public class BikeScreensTest {
     public void d3SpeedAndVehicleSelectReachTheBike() {
         link.connect();
         D3SpeedActivity d3 = link.open(D3SpeedActivity.class);
-        SeekBar bar = d3.findViewById(R.id.seek_bar);
-        d3.onStartTrackingTouch(bar);
-        bar.setProgress(5);
-        d3.onStopTrackingTouch(bar);
+        drag(d3, 5);
         assertEquals(Collections.singletonList("AA06060AA0BB"), link.written());   // 10 km/h
         link.send("AAA3060C0000000003BB");   // limit 12 km/h
-        assertEquals(7, bar.getProgress());
+        assertEquals(7, ((SeekBar) d3.findViewById(R.id.seek_bar)).getProgress());
         assertEquals("12.0", text(d3, R.id.seek_bar_num));
 
         VehicleSelectActivity vehicle = link.open(VehicleSelectActivity.class);

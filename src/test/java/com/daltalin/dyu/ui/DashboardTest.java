@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.bluetooth.LFBluetootService;
 import com.daltalin.dyu.more.RankActivity;
+import com.daltalin.dyu.stubs.bike.Bike;
 import com.daltalin.dyu.stubs.server.VendorServer;
 
 import org.junit.After;
@@ -78,7 +79,7 @@ public class DashboardTest {
         ServerJobs.login(ServerJobs.newPhoneAccount("Max", "pw-max"), "pw-max");
         MainActivity dashboard = open(1);
         // the bike reports 18.0 km/h (5 m/s), as LFBluetootService passes its frames on
-        byte[] speed = {(byte) 0xAA, (byte) 0xA1, 0x07, 0x50, 0x00, (byte) 0xB4, 0x00, 0x14, 0x00, (byte) 0xBB};
+        byte[] speed = Bike.bytes("AAA1075000B4001400BB");
         dashboard.sendBroadcast(new Intent(LFBluetootService.ACTION_DATA_AVAILABLE).putExtra(LFBluetootService.EXTRA_DATA, speed));
         ShadowLooper.idleMainLooper();
         assertTrue(MainActivity.isConnect);

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.daltalin.dyu.ui.ServerJobs.await;
-import static com.daltalin.dyu.ui.ServerJobs.click;
+import static com.daltalin.dyu.bluetooth.LinkedBike.click;
 import static com.daltalin.dyu.ui.ServerJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daltalin.dyu.R;
+import com.daltalin.dyu.stubs.server.VendorServer;
 import com.joanzapata.pdfview.PDFView;
 
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class InfoScreensTest {
 
     @Test
     public void downloadOpensTheServersAddressInABrowser() {
-        String apk = System.getProperty("dyu.server") + "/DYU.apk";
+        String apk = System.getProperty(VendorServer.SERVER) + "/DYU.apk";
         assertTrue(apk.startsWith("http://127.0.0.1:"));
         DownloadBuilderActivity download = tap(serviceMenu(), R.id.download_builder_btn, DownloadBuilderActivity.class);
         assertEquals(apk, ((TextView) download.findViewById(R.id.download_url_text)).getText().toString());

@@ -22,20 +22,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static com.daltalin.dyu.baseUtils.MyApplication.preferences;
+import static com.daltalin.dyu.bluetooth.LinkedBike.click;
 import static org.junit.Assert.assertTrue;
 
-/** Steps the server jobs' tests share: typing, clicking, waiting for answers, accounts, SMS codes. */
+/** Steps the server jobs' tests share: typing, waiting for answers, accounts, SMS codes. */
 public class ServerJobs {
 
     private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper (where Volley and the SMS stand-in answer) until the condition holds. */
@@ -76,6 +72,13 @@ public class ServerJobs {
     /** A phone number (11 digits, starting with 1) no other test uses. */
     public static String newPhone() {
         return String.format("139%08d", next.incrementAndGet());
+    }
+
+    /** An e-mail account, made on the server directly. */
+    public static String newEmailAccount(String nickName, String password) throws Exception {
+        String email = nickName.toLowerCase() + newPhone() + "@example.com";
+        VendorServer.post("user.php", "method", "register", "email", email, "password", password, "nickName", nickName);
+        return email;
     }
 
     /** A phone account, made on the server directly. */

@@ -22,13 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
+import static com.daltalin.dyu.bluetooth.LinkedBike.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +61,7 @@ public class StartTest {
         View decor = launcher.get().getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         decor.draw(canvas);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        idle(3100);
         decor.draw(canvas);
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(launcher.get()).getNextStartedActivity();
@@ -92,22 +90,5 @@ public class StartTest {
         assertTrue(warning.isShowing());
         warning.findViewById(R.id.warning_confirm_btn).performClick();
         assertFalse(warning.isShowing());
-    }
-
-    @Test
-    public void checkedInAndGeneratedBindingsBothBind() throws Exception {
-        MainActivity main = dashboard();
-        MainActivity.isConnect = true;
-        try {
-            // MainActivity_ViewBinding (checked in) binds the lock; HolderView's binding is the processor's
-            main.findViewById(R.id.ban_1).performClick();
-            ShadowLooper.idleMainLooper();
-            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            assertNotNull(popup);
-            popup.findViewById(R.id.ok).performClick();
-            assertEquals(main.getString(R.string.main_toast), ShadowToast.getTextOfLatestToast());
-        } finally {
-            MainActivity.isConnect = false;
-        }
     }
 }
