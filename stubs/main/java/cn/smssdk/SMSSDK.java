@@ -48,8 +48,9 @@ public class SMSSDK {
             return;
         }
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
-        codes.put("+" + country + " " + phone, code);
-        Log.i(TAG, "SMS to +" + country + " " + phone + ": verification code " + code);
+        String number = "+" + country + " " + phone;
+        codes.put(number, code);
+        Log.i(TAG, "SMS to " + number + ": verification code " + code);
         afterEvent(EVENT_GET_VERIFICATION_CODE, null);
     }
 

@@ -8,11 +8,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -64,23 +62,14 @@ public class PDFView extends View {
 
         /** Reads the asset; a missing or unreadable one throws, as opening the asset would. */
         public void load() {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] bytes;
             try (InputStream in = getContext().getAssets().open(assetName)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
+                bytes = in.readAllBytes();
             } catch (IOException e) {
                 throw new RuntimeException("Cannot open PDF asset " + assetName, e);
             }
-            Matcher matcher = PAGE.matcher(new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1));
-            int pages = 0;
-            while (matcher.find()) {
-                pages++;
-            }
             documentName = assetName;
-            pageCount = pages;
+            pageCount = (int) PAGE.matcher(new String(bytes, StandardCharsets.ISO_8859_1)).results().count();
             invalidate();
         }
     }

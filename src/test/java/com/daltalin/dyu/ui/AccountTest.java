@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.smssdk.SMSSDK;
 import com.daltalin.dyu.R;
 import com.daltalin.dyu.stubs.server.VendorServer;
 
@@ -102,12 +103,12 @@ public class AccountTest {
         click(getCode, R.id.register_get_code_btn);
         idle(30000);
         click(getCode, R.id.register_get_code_btn);
-        assertEquals(1, ShadowLog.getLogsForTag("SMSSDK").size());
+        assertEquals(1, ShadowLog.getLogsForTag(SMSSDK.TAG).size());
         assertTrue(button.getText().toString().matches("3[01]s"));
         idle(31000);
         assertEquals(getCode.getString(R.string.register_code_text), button.getText().toString());
         click(getCode, R.id.register_get_code_btn);
-        assertEquals(2, ShadowLog.getLogsForTag("SMSSDK").size());
+        assertEquals(2, ShadowLog.getLogsForTag(SMSSDK.TAG).size());
     }
 
     @Test

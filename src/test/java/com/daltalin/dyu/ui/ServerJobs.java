@@ -3,6 +3,7 @@ package com.daltalin.dyu.ui;
 import android.app.Activity;
 import android.widget.EditText;
 
+import cn.smssdk.SMSSDK;
 import com.android.volley.Network;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
@@ -104,7 +105,7 @@ public class ServerJobs {
 
     /** The last verification code the SMS stand-in "sent" to the phone, read from the log. */
     public static String smsCode(String phone) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(SMSSDK.TAG);
         String text = logs.get(logs.size() - 1).msg;
         assertTrue(text, text.startsWith("SMS to +86 " + phone + ": verification code "));
         return text.substring(text.length() - 6);

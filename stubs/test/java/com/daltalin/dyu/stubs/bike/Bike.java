@@ -35,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Bike {
 
-    private final String address;
     private final BluetoothDevice device;
     private final BluetoothGattService service;
     private final BluetoothGattCharacteristic serial;
@@ -48,7 +47,6 @@ public class Bike {
      * @param address upper case, "00:11:22:33:44:55"
      */
     public Bike(String name, String address) {
-        this.address = address;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(address);
@@ -85,7 +83,7 @@ public class Bike {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                shadowGatt.notifyConnection(address);
+                shadowGatt.notifyConnection(device.getAddress());
             }
         });
     }
@@ -117,7 +115,7 @@ public class Bike {
      */
     public void send(byte[] frame) {
         if (gatt == null || !shadowOf(gatt).isConnected()) {
-            throw new IllegalStateException("the app is not connected to " + address);
+            throw new IllegalStateException("the app is not connected to " + device.getAddress());
         }
         if (!Arrays.equals(clientConfig.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
             throw new IllegalStateException("the app has not enabled notifications");
@@ -130,7 +128,7 @@ public class Bike {
      * Drops the link, as when the bike is switched off or out of range.
      */
     public void disconnect() {
-        shadowOf(gatt).notifyDisconnection(address);
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
     }
 
     /**
